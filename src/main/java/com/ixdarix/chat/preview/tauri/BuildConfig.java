@@ -1,0 +1,4 @@
+package com.ixdarix.chat.preview.tauri;
+
+public final class BuildConfig {
+}

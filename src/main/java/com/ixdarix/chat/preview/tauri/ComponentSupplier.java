@@ -1,0 +1,37 @@
+/*
+ * Builds a component chosen by kind. Kind 0 returns whether the activity is resumed with no call
+ * active, kind 1 builds InstallUpdates gated by a kind-0 supplier, kind 2 fetches the
+ * AudioManager, and any other kind wraps the activity in G_2. Each call computes its result again.
+ */
+package com.ixdarix.chat.preview.tauri;
+
+import android.media.AudioManager;
+
+import z.G_2;
+
+public final class ComponentSupplier implements V2.a_2 {
+    public final int kind;
+    public final MainActivity activity;
+
+    public ComponentSupplier(MainActivity mainActivity, int kind) {
+        this.kind = kind;
+        this.activity = mainActivity;
+    }
+
+    @Override // V2.a_2
+    public final Object a() {
+        boolean unavailable = false;
+        int kind = this.kind;
+        MainActivity mainActivity = this.activity;
+        switch (kind) {
+            case 0:
+                return (!mainActivity.resumed || mainActivity.callActive) ? unavailable : true;
+            case 1:
+                return new InstallUpdates(mainActivity, new ComponentSupplier(mainActivity, 0));
+            case 2:
+                return (AudioManager) mainActivity.getSystemService(AudioManager.class);
+            default:
+                return new G_2(mainActivity);
+        }
+    }
+}

@@ -1,0 +1,261 @@
+package com.ixdarix.chat.preview.tauri;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.media.AudioDeviceInfo;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Build;
+import android.webkit.WebView;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import w0.h0_2;
+
+import z.A_2;
+import z.B_2;
+import z.C_2;
+import z.G_2;
+
+public final class NativeActionHandler implements e.b_2, t0.d_2 {
+    public final MainActivity activity;
+
+    public NativeActionHandler(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // t0.d_2
+    public void b(WebView view, H.i message, Uri origin, boolean isMainFrame, u0.h_2 replyProxy) throws JSONException {
+        Object routed;
+        MainActivity mainActivity = this.activity;
+        J2.e_2 lazyValue = mainActivity.serviceLazy;
+        W2.g_2.e("<unused var>", view);
+        W2.g_2.e("origin", origin);
+        W2.g_2.e("<unused var>", replyProxy);
+        // Messages from subframes, or from any other host or scheme, are ignored with no reply.
+        if (isMainFrame && W2.g_2.a(origin.getHost(), "tauri.localhost") && W2.g_2.a(origin.getScheme(), "https")) {
+            String json = message.c();
+            // Payloads over 2048 characters are dropped before parsing. A null payload is dropped
+            // too.
+            if (json == null || json.length() > 2048) {
+                json = null;
+            }
+            if (json != null) {
+                Object parsed;
+                try {
+                    parsed = new JSONObject(json);
+                } catch (Throwable error) {
+                    parsed = h0_2.f(error);
+                }
+                // Only a result that is not a J2.d_2 goes on. The cast to JSONObject below relies
+                // on that.
+                Object result = parsed instanceof J2.d_2 ? null : parsed;
+                if (result != null) {
+                    JSONObject request = (JSONObject) result;
+                    String action = request.optString("action");
+                    if (action != null) {
+                        // The switch matches on the String hash and then confirms with equals, so
+                        // an action that only shares a hash returns. Audio actions break to the
+                        // shared routing code, and all other actions return inside their case.
+                        switch (action.hashCode()) {
+                            case -2008522753:
+                                if (!action.equals("speaker")) {
+                                    return;
+                                }
+                                break;
+                            case -1039689911:
+                                if (action.equals("notify")) {
+                                    // Notify does nothing unless A_2.a returns true for the
+                                    // notification manager.
+                                    if (A_2.a(((G_2) lazyValue.a()).b)) {
+                                        // A missing ticket defaults to -1, which the range check
+                                        // rejects, so notify needs a ticket from 0 to 4294967295.
+                                        long ticket = request.optLong("ticket", -1L);
+                                        // The ticket has to fit in an unsigned 32-bit value.
+                                        if (0 <= ticket && ticket < 4294967296L) {
+                                            // On API 26 and above, the channel returned by
+                                            // E2.e_2.z is registered before the builder, which
+                                            // names the channel id "messages".
+                                            if (Build.VERSION.SDK_INT >= 26) {
+                                                G_2 manager = (G_2) lazyValue.a();
+                                                E2.e_2.n();
+                                                NotificationChannel channel = E2.e_2.z();
+                                                if (Build.VERSION.SDK_INT >= 26) {
+                                                    B_2.a(manager.b, channel);
+                                                }
+                                            }
+                                            Intent intent = new Intent(mainActivity, MainActivity.class);
+                                            intent.setFlags(603979776);
+                                            // The ticket travels in the intent extras, so the
+                                            // activity opened by a tap can read it.
+                                            intent.putExtra("ticket", ticket);
+                                            // The tag and id pair "chat" and 61 is the same in
+                                            // notify, side-channel cancel and the "clear" action.
+                                            // Each new message therefore replaces the previous one
+                                            // instead of stacking.
+                                            PendingIntent contentIntent = PendingIntent.getActivity(mainActivity, 61, intent, 201326592);
+                                            z.q_2 builder = new z.q_2(mainActivity, "messages");
+                                            builder.u.icon = 2131165352;
+                                            String title = request.optString("title");
+                                            W2.g_2.d("optString(...)", title);
+                                            builder.e = z.q_2.b(d3.d_2.N(96, title));
+                                            String body = request.optString("body");
+                                            W2.g_2.d("optString(...)", body);
+                                            builder.f = z.q_2.b(d3.d_2.N(240, body));
+                                            builder.q = 0;
+                                            builder.g = contentIntent;
+                                            builder.c(16, true);
+                                            builder.s = request.optBoolean("ringing") ? 45000L : 3600000L;
+                                            Notification notification = builder.a();
+                                            W2.g_2.d("build(...)", notification);
+                                            try {
+                                                G_2 compatManager = (G_2) lazyValue.a();
+                                                NotificationManager notificationManager = compatManager.b;
+                                                BaseBundle extras = notification.extras;
+                                                // When the extras carry
+                                                // "android.support.useSideChannel", the notification
+                                                // goes through compatManager.a and any copy posted
+                                                // under "chat"/61 is cancelled. Otherwise it is
+                                                // posted directly.
+                                                if (extras == null || !extras.getBoolean("android.support.useSideChannel")) {
+                                                    notificationManager.notify("chat", 61, notification);
+                                                } else {
+                                                    compatManager.a(new C_2(compatManager.a.getPackageName(), notification));
+                                                    notificationManager.cancel("chat", 61);
+                                                }
+                                                return;
+                                            } catch (Throwable error) {
+                                                h0_2.f(error);
+                                                return;
+                                            }
+                                        }
+                                        return;
+                                    }
+                                }
+                                return;
+                            case -805885608:
+                                if (!action.equals("earpiece")) {
+                                    return;
+                                }
+                                break;
+                            case -517618225:
+                                // Permission requests are handled only while resumed. On API 33
+                                // and above the launcher asks for POST_NOTIFICATIONS and the
+                                // answer arrives in f. Older versions reply at once from A_2.a.
+                                if (action.equals("permission") && mainActivity.resumed) {
+                                    if (Build.VERSION.SDK_INT >= 33) {
+                                        mainActivity.callLauncher.C("android.permission.POST_NOTIFICATIONS");
+                                        return;
+                                    } else {
+                                        mainActivity.dispatchControlEvent(A_2.a(((G_2) lazyValue.a()).b) ? "allowed" : "denied");
+                                        return;
+                                    }
+                                }
+                                return;
+                            case 3005871:
+                                if (!action.equals("auto")) {
+                                    return;
+                                }
+                                break;
+                            case 94746189:
+                                if (action.equals("clear")) {
+                                    ((G_2) lazyValue.a()).b.cancel("chat", 61);
+                                    return;
+                                }
+                                return;
+                            case 530405532:
+                                if (action.equals("disconnect")) {
+                                    mainActivity.endCall();
+                                    return;
+                                }
+                                return;
+                            case 951351530:
+                                if (action.equals("connect")) {
+                                    // callActive is set before syncCallService, so the sync sees
+                                    // the call as active.
+                                    mainActivity.callActive = true;
+                                    mainActivity.syncCallService();
+                                    return;
+                                }
+                                return;
+                            case 1968882350:
+                                if (!action.equals("bluetooth")) {
+                                    return;
+                                }
+                                break;
+                            default:
+                                return;
+                        }
+                        // Without an active call and a resumed activity, a routing action is
+                        // dropped and no event is sent.
+                        if (mainActivity.callActive && mainActivity.resumed) {
+                            String string = request.getString("action");
+                            W2.g_2.d("getString(...)", string);
+                            try {
+                                // On API 31 and above, "auto" clears the chosen communication
+                                // device. Other actions take the first available device whose type
+                                // is in the list. For example, "bluetooth" accepts a BLE headset
+                                // or SCO device, "earpiece" matches type 1 and "speaker" matches
+                                // type 2.
+                                if (Build.VERSION.SDK_INT >= 31) {
+                                    if (string.equals("auto")) {
+                                        mainActivity.getAudioManager().clearCommunicationDevice();
+                                        routed = true;
+                                    } else {
+                                        List types = string.equals("bluetooth") ? K2.j.G(new Integer[]{Integer.valueOf(AudioDeviceInfo.TYPE_BLE_HEADSET), Integer.valueOf(AudioDeviceInfo.TYPE_BLUETOOTH_SCO)}) : string.equals("earpiece") ? h0_2.m(Integer.valueOf(1)) : h0_2.m(Integer.valueOf(2));
+                                        List<AudioDeviceInfo> availableCommunicationDevices = mainActivity.getAudioManager().getAvailableCommunicationDevices();
+                                        W2.g_2.d("getAvailableCommunicationDevices(...)", availableCommunicationDevices);
+                                        Iterator<AudioDeviceInfo> it = availableCommunicationDevices.iterator();
+                                        AudioDeviceInfo device;
+                                        while (true) {
+                                            if (!it.hasNext()) {
+                                                device = null;
+                                                break;
+                                            }
+                                            device = it.next();
+                                            if (types.contains(Integer.valueOf(device.getType()))) {
+                                                break;
+                                            }
+                                        }
+                                        // If no device matches, or setCommunicationDevice refuses
+                                        // it, the result is route-missing.
+                                        if (device != null && mainActivity.getAudioManager().setCommunicationDevice(device)) {
+                                            routed = true;
+                                        } else {
+                                            routed = false;
+                                        }
+                                    }
+                                } else if (string.equals("bluetooth")) {
+                                    routed = false;
+                                } else {
+                                    mainActivity.getAudioManager().setSpeakerphoneOn(string.equals("auto") ? mainActivity.savedSpeakerphone : string.equals("speaker"));
+                                    routed = true;
+                                }
+                            } catch (Throwable error) {
+                                // A thrown error stores h0_2.f's result in routed. Any J2.d_2
+                                // counts as false below, which yields route-missing.
+                                routed = h0_2.f(error);
+                            }
+                            mainActivity.dispatchControlEvent(((Boolean) (routed instanceof J2.d_2 ? Boolean.FALSE : routed)).booleanValue() ? "route-ok" : "route-missing");
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override // e.b_2
+    public void f(Object obj) {
+        // Receives the result of a launcher request and forwards it to the page as "allowed" or
+        // "denied".
+        boolean granted = ((Boolean) obj).booleanValue();
+        this.activity.dispatchControlEvent(granted ? "allowed" : "denied");
+    }
+}

@@ -1,0 +1,91 @@
+package com.ixdarix.chat.preview.tauri;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.StringWriter;
+
+public final class ProfileScriptLoader implements t0.d_2 {
+    public final SharedPreferences prefs;
+    public final MainActivity activity;
+    public final W2.l_2 upgradeState;
+    public final WebView webView;
+
+    public ProfileScriptLoader(SharedPreferences sharedPreferences, W2.l_2 upgradeState, MainActivity mainActivity, WebView webView) {
+        this.prefs = sharedPreferences;
+        this.upgradeState = upgradeState;
+        this.activity = mainActivity;
+        this.webView = webView;
+    }
+
+    @Override // t0.d_2
+    public final void b(WebView view, H.i message, Uri origin, boolean isMainFrame, u0.h_2 replyProxy) throws IOException {
+        W2.g_2.e("<unused var>", view);
+        W2.g_2.e("origin", origin);
+        W2.g_2.e("reply", replyProxy);
+        if (isMainFrame) {
+            String uri = origin.toString();
+            W2.g_2.d("toString(...)", uri);
+            if (!W2.g_2.a(d3.d_2.O(uri, '/'), "https://tauri.localhost")) {
+                return;
+            }
+            if (W2.g_2.a(message.c(), "complete")) {
+                this.prefs.edit().putBoolean("complete", true).apply();
+                return;
+            }
+            W2.l_2 state = this.upgradeState;
+            // state.j is set before the asset is read, so a second "read" does nothing even if
+            // this load throws.
+            if (state.j || !W2.g_2.a(message.c(), "read")) {
+                return;
+            }
+            state.j = true;
+            Context context = this.activity;
+            InputStream inputStreamOpen = context.getAssets().open("read-profile.js");
+            W2.g_2.d("open(...)", inputStreamOpen);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStreamOpen, d3.a_2.a), 8192);
+            String script;
+            try {
+                StringWriter stringWriter = new StringWriter();
+                char[] buffer = new char[8192];
+                // Copies the asset in 8192-character chunks until read returns a negative count.
+                int read = bufferedReader.read(buffer);
+                while (read >= 0) {
+                    stringWriter.write(buffer, 0, read);
+                    read = bufferedReader.read(buffer);
+                }
+                script = stringWriter.toString();
+                W2.g_2.d("toString(...)", script);
+            } catch (Throwable e) {
+                try {
+                    throw e;
+                } finally {
+                    n3.b_2.e(bufferedReader, e);
+                }
+            }
+            bufferedReader.close();
+            WebView profileView = new WebView(context);
+            W2.l_2 settled = new W2.l_2();
+            // Network loads and file and content access are turned off. JavaScript and DOM storage
+            // are on so the script can run.
+            WebSettings settings = profileView.getSettings();
+            settings.setBlockNetworkLoads(true);
+            settings.setAllowFileAccess(false);
+            settings.setAllowContentAccess(false);
+            settings.setDomStorageEnabled(true);
+            settings.setJavaScriptEnabled(true);
+            profileView.setWebViewClient(new ProfileUpgradeKt$attachProfileUpgrade$1$2(settled, profileView, script, replyProxy));
+            E2.j timeout = new E2.j(settled, profileView, replyProxy, 3);
+            WebView hostView = this.webView;
+            hostView.postDelayed(timeout, 6500L);
+            profileView.loadDataWithBaseURL("https://app.example/mobile/index.html", "<meta http-equiv=\"Content-Security-Policy\" content=\"default-src 'none'\">", "text/html", "UTF-8", "https://app.example/mobile/index.html");
+        }
+    }
+}

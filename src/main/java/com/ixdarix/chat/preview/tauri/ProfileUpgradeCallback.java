@@ -1,0 +1,31 @@
+/*
+ * Passes a JavaScript evaluation result to ProfileUpgradeKt.handleProfileResult, together with the
+ * shared state, WebView and reply proxy fixed at construction. The value is cast to String, so a
+ * value of another type fails at the cast.
+ */
+package com.ixdarix.chat.preview.tauri;
+
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+public final class ProfileUpgradeCallback implements ValueCallback {
+    public final W2.l_2 state;
+    public final WebView webView;
+    public final u0.h_2 proxy;
+
+    public ProfileUpgradeCallback(W2.l_2 state, WebView webView, u0.h_2 proxy) {
+        this.state = state;
+        this.webView = webView;
+        this.proxy = proxy;
+    }
+
+    @Override // android.webkit.ValueCallback
+    public final void onReceiveValue(Object obj) {
+        String it = (String) obj;
+        W2.l_2 state = this.state;
+        WebView webView = this.webView;
+        u0.h_2 proxy = this.proxy;
+
+        ProfileUpgradeKt.handleProfileResult(state, webView, it, proxy);
+    }
+}

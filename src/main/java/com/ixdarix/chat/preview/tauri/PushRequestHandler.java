@@ -1,0 +1,79 @@
+package com.ixdarix.chat.preview.tauri;
+
+import android.net.Uri;
+import android.os.Build;
+import android.webkit.WebView;
+
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+import w0.h0_2;
+
+public final class PushRequestHandler implements e.b_2, t0.d_2 {
+    public final PushBridge bridge;
+
+    public PushRequestHandler(PushBridge pushBridge) {
+        this.bridge = pushBridge;
+    }
+
+    @Override // t0.d_2
+    public void b(WebView view, H.i message, Uri origin, boolean isMainFrame, u0.h_2 proxy) {
+        W2.g_2.e("<unused var>", view);
+        W2.g_2.e("origin", origin);
+        W2.g_2.e("proxy", proxy);
+        if (isMainFrame && W2.g_2.a(origin.getHost(), "tauri.localhost") && W2.g_2.a(origin.getScheme(), "https")) {
+            String json = message.c();
+            if (json == null || json.length() > 2048) {
+                json = null;
+            }
+            if (json != null) {
+                Object parsed;
+                try {
+                    parsed = new JSONObject(json);
+                } catch (Throwable error) {
+                    parsed = h0_2.f(error);
+                }
+                Object result = parsed instanceof J2.d_2 ? null : parsed;
+                if (result != null) {
+                    JSONObject payload = (JSONObject) result;
+                    String id = payload.optString("id");
+                    W2.g_2.b(id);
+                    // matches() needs the whole id to fit. "android-42" passes, while "android-"
+                    // or fifteen digits fail, and a failing id gets no reply.
+                    Pattern idPattern = Pattern.compile("android-[0-9]{1,14}");
+                    W2.g_2.d("compile(...)", idPattern);
+                    if (idPattern.matcher(id).matches()) {
+                        // The request records the binding's accountKey at the moment it arrives.
+                        PushBridge.Request request = new PushBridge.Request(id, proxy, this.bridge.nativePush().getBinding().accountKey);
+                        JSONObject data = payload.optJSONObject("data");
+                        if (data == null) {
+                            data = new JSONObject();
+                        }
+                        String method = payload.optString("method");
+                        // The prompt starts only when every condition holds. Otherwise even
+                        // requestPushPermission goes through PushCommandTask.
+                        if (W2.g_2.a(method, "requestPushPermission") && this.bridge.nativePush().isSupported() && this.bridge.nativePush().getBinding().account != null && Build.VERSION.SDK_INT >= 33 && !this.bridge.nativePush().canNotify() && this.bridge.lastRequest == null && this.bridge.activity.hasWindowFocus()) {
+                            this.bridge.lastRequest = request;
+                            this.bridge.launcher.C("android.permission.POST_NOTIFICATIONS");
+                        } else {
+                            PushBridge.respond(request, new PushCommandTask(method, this.bridge, data, request));
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override // e.b_2
+    public void f(Object obj) {
+        boolean granted = ((Boolean) obj).booleanValue();
+        PushBridge.Request request = this.bridge.lastRequest;
+        // A result that arrives with no stored request is ignored.
+        if (request == null) {
+            return;
+        }
+        this.bridge.lastRequest = null;
+        PushBridge.respond(request, new PushAccountTask(granted, this.bridge, request));
+    }
+}
