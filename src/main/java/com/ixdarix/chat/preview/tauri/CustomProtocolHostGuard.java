@@ -13,18 +13,18 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Set;
 
-import collections.EmptySetHolder;
-import collections.MapSizing;
 import runtime.Checks;
-import text.StringUtil;
-import tuples.KeyValue;
+import kotlin.Pair;
+import kotlin.collections.EmptySet;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 final class CustomProtocolHostGuard {
     public static final CustomProtocolHostGuard INSTANCE = new CustomProtocolHostGuard();
     /**
      * Starts as an empty set, so no host is blocked until it is replaced.
      */
-    public static volatile Object blockedHosts = EmptySetHolder.INSTANCE;
+    public static volatile Object blockedHosts = EmptySet.INSTANCE;
     public static boolean initialized;
 
     public CustomProtocolHostGuard() {
@@ -35,15 +35,15 @@ final class CustomProtocolHostGuard {
         // Worked: host "ABC." is looked up as "abc"; a URI without a host looks up null.
         String host = uri.getHost();
         // Hosts are compared lower-cased and without a trailing dot
-        return hosts.contains(host != null ? StringUtil.trimEnd(host.toLowerCase(Locale.ROOT), '.') : null);
+        return hosts.contains(host != null ? StringsKt.trimEnd(host.toLowerCase(Locale.ROOT), new char[]{'.'}) : null);
     }
 
     public static WebResourceResponse blockedResponse() {
-        KeyValue[] headers = {new KeyValue("Cache-Control", "no-store")};
-        int capacity = MapSizing.capacityFor(1);
+        Pair[] headers = {new Pair("Cache-Control", "no-store")};
+        int capacity = MapsKt.mapCapacity(1);
         HashMap headerMap = new HashMap(capacity);
-        KeyValue header = headers[0];
-        headerMap.put(header.first, header.second);
+        Pair header = headers[0];
+        headerMap.put(header.getFirst(), header.getSecond());
         // The reply is a 403 with an empty text body and a no-store header, so the refusal is not
         // cached.
         return new WebResourceResponse("text/plain", null, 403, "Forbidden", headerMap, new ByteArrayInputStream(new byte[0]));

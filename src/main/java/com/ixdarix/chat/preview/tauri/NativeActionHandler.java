@@ -32,7 +32,7 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
     }
 
     @Override // t0.d_2
-    public void b(WebView view, H.i message, Uri origin, boolean isMainFrame, u0.h_2 replyProxy) throws JSONException {
+    public void b(WebView view, androidx.webkit.WebMessageCompat message, Uri origin, boolean isMainFrame, androidx.webkit.JavaScriptReplyProxy replyProxy) throws JSONException {
         Object routed;
         MainActivity mainActivity = this.activity;
         J2.e_2 lazyValue = mainActivity.serviceLazy;
@@ -41,7 +41,7 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
         W2.g_2.e("<unused var>", replyProxy);
         // Messages from subframes, or from any other host or scheme, are ignored with no reply.
         if (isMainFrame && W2.g_2.a(origin.getHost(), "tauri.localhost") && W2.g_2.a(origin.getScheme(), "https")) {
-            String json = message.c();
+            String json = message.getData();
             // Payloads over 2048 characters are dropped before parsing. A null payload is dropped
             // too.
             if (json == null || json.length() > 2048) {
@@ -54,9 +54,9 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
                 } catch (Throwable error) {
                     parsed = h0_2.f(error);
                 }
-                // Only a result that is not a J2.d_2 goes on. The cast to JSONObject below relies
+                // Only a result that is not a kotlin.Result.Failure goes on. The cast to JSONObject below relies
                 // on that.
-                Object result = parsed instanceof J2.d_2 ? null : parsed;
+                Object result = parsed instanceof kotlin.Result.Failure ? null : parsed;
                 if (result != null) {
                     JSONObject request = (JSONObject) result;
                     String action = request.optString("action");
@@ -151,7 +151,7 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
                                 // answer arrives in f. Older versions reply at once from A_2.a.
                                 if (action.equals("permission") && mainActivity.resumed) {
                                     if (Build.VERSION.SDK_INT >= 33) {
-                                        mainActivity.callLauncher.C("android.permission.POST_NOTIFICATIONS");
+                                        mainActivity.callLauncher.launch("android.permission.POST_NOTIFICATIONS");
                                         return;
                                     } else {
                                         mainActivity.dispatchControlEvent(A_2.a(((G_2) lazyValue.a()).b) ? "allowed" : "denied");
@@ -239,11 +239,11 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
                                     routed = true;
                                 }
                             } catch (Throwable error) {
-                                // A thrown error stores h0_2.f's result in routed. Any J2.d_2
+                                // A thrown error stores h0_2.f's result in routed. Any kotlin.Result.Failure
                                 // counts as false below, which yields route-missing.
                                 routed = h0_2.f(error);
                             }
-                            mainActivity.dispatchControlEvent(((Boolean) (routed instanceof J2.d_2 ? Boolean.FALSE : routed)).booleanValue() ? "route-ok" : "route-missing");
+                            mainActivity.dispatchControlEvent(((Boolean) (routed instanceof kotlin.Result.Failure ? Boolean.FALSE : routed)).booleanValue() ? "route-ok" : "route-missing");
                         }
                     }
                 }

@@ -42,17 +42,17 @@ public final class NativePushListener implements t0.d_2, I1.d_2 {
     }
 
     @Override // t0.d_2
-    public void b(WebView view, H.i message, Uri uri, boolean isMainFrame, u0.h_2 replyProxy) {
+    public void b(WebView view, androidx.webkit.WebMessageCompat message, Uri uri, boolean isMainFrame, androidx.webkit.JavaScriptReplyProxy replyProxy) {
         Ipc ipc = (Ipc) this.target;
         ExecutorService executorService = Ipc.executor;
         W2.g_2.e("<unused var>", view);
         W2.g_2.e("sourceOrigin", uri);
         W2.g_2.e("<unused var>", replyProxy);
         String string = null;
-        // If message.c() throws IllegalStateException, the message is treated as having no text
+        // If message.getData() throws IllegalStateException, the message is treated as having no text
         // and is dropped.
         try {
-            string = message.c();
+            string = message.getData();
         } catch (IllegalStateException unused) {
         }
         if (string == null) {

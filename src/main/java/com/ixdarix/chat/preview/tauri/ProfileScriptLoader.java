@@ -26,7 +26,7 @@ public final class ProfileScriptLoader implements t0.d_2 {
     }
 
     @Override // t0.d_2
-    public final void b(WebView view, H.i message, Uri origin, boolean isMainFrame, u0.h_2 replyProxy) throws IOException {
+    public final void b(WebView view, androidx.webkit.WebMessageCompat message, Uri origin, boolean isMainFrame, androidx.webkit.JavaScriptReplyProxy replyProxy) throws IOException {
         W2.g_2.e("<unused var>", view);
         W2.g_2.e("origin", origin);
         W2.g_2.e("reply", replyProxy);
@@ -36,14 +36,14 @@ public final class ProfileScriptLoader implements t0.d_2 {
             if (!W2.g_2.a(d3.d_2.O(uri, '/'), "https://tauri.localhost")) {
                 return;
             }
-            if (W2.g_2.a(message.c(), "complete")) {
+            if (W2.g_2.a(message.getData(), "complete")) {
                 this.prefs.edit().putBoolean("complete", true).apply();
                 return;
             }
             W2.l_2 state = this.upgradeState;
             // state.j is set before the asset is read, so a second "read" does nothing even if
             // this load throws.
-            if (state.j || !W2.g_2.a(message.c(), "read")) {
+            if (state.j || !W2.g_2.a(message.getData(), "read")) {
                 return;
             }
             state.j = true;

@@ -11,9 +11,9 @@ import android.webkit.WebView;
 public final class ProfileUpgradeCallback implements ValueCallback {
     public final W2.l_2 state;
     public final WebView webView;
-    public final u0.h_2 proxy;
+    public final androidx.webkit.JavaScriptReplyProxy proxy;
 
-    public ProfileUpgradeCallback(W2.l_2 state, WebView webView, u0.h_2 proxy) {
+    public ProfileUpgradeCallback(W2.l_2 state, WebView webView, androidx.webkit.JavaScriptReplyProxy proxy) {
         this.state = state;
         this.webView = webView;
         this.proxy = proxy;
@@ -24,7 +24,7 @@ public final class ProfileUpgradeCallback implements ValueCallback {
         String it = (String) obj;
         W2.l_2 state = this.state;
         WebView webView = this.webView;
-        u0.h_2 proxy = this.proxy;
+        androidx.webkit.JavaScriptReplyProxy proxy = this.proxy;
 
         ProfileUpgradeKt.handleProfileResult(state, webView, it, proxy);
     }

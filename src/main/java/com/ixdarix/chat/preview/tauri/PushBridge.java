@@ -30,7 +30,7 @@ public final class PushBridge {
     public Request lastRequest;
     public final MainActivity activity;
     public final J2.e_2 pushLazy;
-    public final e.f launcher;
+    public final androidx.activity.result.ActivityResultLauncher launcher;
 
     public PushBridge(MainActivity activity) {
         this.activity = activity;
@@ -43,7 +43,7 @@ public final class PushBridge {
     /**
      * Builds {id, result}, or {id, error} when the provider throws any Exception, and posts the
      * JSON text through request.proxy. Posting failures, including the
-     * UnsupportedOperationException raised when u0.m_2.d.b() is false, go to h0_2.f instead of
+     * UnsupportedOperationException raised when androidx.webkit.WebViewFeature.isFeatureSupported("WEB_MESSAGE_LISTENER") is false, go to h0_2.f instead of
      * propagating; only a failure while putting the id escapes, rethrown unchecked by sneakyThrow.
      */
     public static void reply(Request request, V2.a_2 resultProvider) {
@@ -55,12 +55,12 @@ public final class PushBridge {
                 jsonObject.put("error", "Не удалось настроить уведомления");
             }
             try {
-                u0.h_2 proxy = request.proxy;
+                androidx.webkit.JavaScriptReplyProxy proxy = request.proxy;
                 String jsonString = jsonObject.toString();
-                if (!u0.m_2.d.b()) {
+                if (!androidx.webkit.WebViewFeature.isFeatureSupported("WEB_MESSAGE_LISTENER")) {
                     throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
                 }
-                proxy.a.postMessage(jsonString);
+                proxy.postMessage(jsonString);
             } catch (Throwable th) {
                 h0_2.f(th);
             }
@@ -196,10 +196,10 @@ public final class PushBridge {
      */
     public static final class Request {
         public final String id;
-        public final u0.h_2 proxy;
+        public final androidx.webkit.JavaScriptReplyProxy proxy;
         public final String binding;
 
-        public Request(String id, u0.h_2 proxy, String binding) {
+        public Request(String id, androidx.webkit.JavaScriptReplyProxy proxy, String binding) {
             this.id = id;
             this.proxy = proxy;
             this.binding = binding;

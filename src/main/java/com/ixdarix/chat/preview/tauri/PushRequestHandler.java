@@ -18,12 +18,12 @@ public final class PushRequestHandler implements e.b_2, t0.d_2 {
     }
 
     @Override // t0.d_2
-    public void b(WebView view, H.i message, Uri origin, boolean isMainFrame, u0.h_2 proxy) {
+    public void b(WebView view, androidx.webkit.WebMessageCompat message, Uri origin, boolean isMainFrame, androidx.webkit.JavaScriptReplyProxy proxy) {
         W2.g_2.e("<unused var>", view);
         W2.g_2.e("origin", origin);
         W2.g_2.e("proxy", proxy);
         if (isMainFrame && W2.g_2.a(origin.getHost(), "tauri.localhost") && W2.g_2.a(origin.getScheme(), "https")) {
-            String json = message.c();
+            String json = message.getData();
             if (json == null || json.length() > 2048) {
                 json = null;
             }
@@ -34,7 +34,7 @@ public final class PushRequestHandler implements e.b_2, t0.d_2 {
                 } catch (Throwable error) {
                     parsed = h0_2.f(error);
                 }
-                Object result = parsed instanceof J2.d_2 ? null : parsed;
+                Object result = parsed instanceof kotlin.Result.Failure ? null : parsed;
                 if (result != null) {
                     JSONObject payload = (JSONObject) result;
                     String id = payload.optString("id");
@@ -55,7 +55,7 @@ public final class PushRequestHandler implements e.b_2, t0.d_2 {
                         // requestPushPermission goes through PushCommandTask.
                         if (W2.g_2.a(method, "requestPushPermission") && this.bridge.nativePush().isSupported() && this.bridge.nativePush().getBinding().account != null && Build.VERSION.SDK_INT >= 33 && !this.bridge.nativePush().canNotify() && this.bridge.lastRequest == null && this.bridge.activity.hasWindowFocus()) {
                             this.bridge.lastRequest = request;
-                            this.bridge.launcher.C("android.permission.POST_NOTIFICATIONS");
+                            this.bridge.launcher.launch("android.permission.POST_NOTIFICATIONS");
                         } else {
                             PushBridge.respond(request, new PushCommandTask(method, this.bridge, data, request));
                         }
