@@ -4,11 +4,11 @@
  */
 package com.ixdarix.chat.preview.tauri;
 
-public final class WryLifecycleObserver implements androidx.lifecycle.f {
+public final class WryLifecycleObserver implements androidx.lifecycle.DefaultLifecycleObserver {
     public static final WryLifecycleObserver INSTANCE = new WryLifecycleObserver();
 
     @Override
-    public final void b(androidx.lifecycle.w_2 owner) {
+    public final void onCreate(androidx.lifecycle.LifecycleOwner owner) {
         Rust.onFirstActivityCreate();
         Rust.onFirstActivityCreateWry();
     }
