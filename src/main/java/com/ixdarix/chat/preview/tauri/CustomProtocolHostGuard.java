@@ -6,10 +6,14 @@
 package com.ixdarix.chat.preview.tauri;
 
 import android.net.Uri;
+import android.webkit.ServiceWorkerClient;
+import android.webkit.ServiceWorkerController;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
@@ -36,6 +40,26 @@ final class CustomProtocolHostGuard {
         String host = uri.getHost();
         // Hosts are compared lower-cased and without a trailing dot
         return hosts.contains(host != null ? StringsKt.trimEnd(host.toLowerCase(Locale.ROOT), new char[]{'.'}) : null);
+    }
+
+    // Service workers' requests don't pass the view's client: the guard answers those of the
+    // given hosts (made lower-case, without a trailing dot) with blockedResponse.
+    public static synchronized void blockServiceWorkers(Set<String> hosts) {
+        HashSet<String> normalized = new HashSet<>();
+        for (String host : hosts) {
+            normalized.add(StringsKt.trimEnd(host.toLowerCase(Locale.ROOT), new char[]{'.'}));
+        }
+        blockedHosts = normalized;
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+        ServiceWorkerController.getInstance().setServiceWorkerClient(new ServiceWorkerClient() {
+            @Override
+            public WebResourceResponse shouldInterceptRequest(WebResourceRequest request) {
+                return CustomProtocolHostGuard$blockServiceWorkers$1.intercept(request);
+            }
+        });
     }
 
     public static WebResourceResponse blockedResponse() {

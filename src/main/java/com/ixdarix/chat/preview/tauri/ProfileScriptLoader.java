@@ -33,7 +33,7 @@ public final class ProfileScriptLoader implements t0.d_2 {
         if (isMainFrame) {
             String uri = origin.toString();
             W2.g_2.d("toString(...)", uri);
-            if (!W2.g_2.a(d3.d_2.O(uri, '/'), "https://tauri.localhost")) {
+            if (!W2.g_2.a(kotlin.text.StringsKt.trimEnd(uri, new char[]{'/'}), "https://tauri.localhost")) {
                 return;
             }
             if (W2.g_2.a(message.getData(), "complete")) {
@@ -50,7 +50,7 @@ public final class ProfileScriptLoader implements t0.d_2 {
             Context context = this.activity;
             InputStream inputStreamOpen = context.getAssets().open("read-profile.js");
             W2.g_2.d("open(...)", inputStreamOpen);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStreamOpen, d3.a_2.a), 8192);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStreamOpen, kotlin.text.Charsets.UTF_8), 8192);
             String script;
             try {
                 StringWriter stringWriter = new StringWriter();
@@ -67,7 +67,7 @@ public final class ProfileScriptLoader implements t0.d_2 {
                 try {
                     throw e;
                 } finally {
-                    n3.b_2.e(bufferedReader, e);
+                    kotlin.io.CloseableKt.closeFinally(bufferedReader, e);
                 }
             }
             bufferedReader.close();
