@@ -11,17 +11,16 @@ package com.ixdarix.chat.preview.tauri;
 import android.app.Application;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.ArrayList;
 import java.util.UUID;
 
-import policy.PolicyRules;
 import runtime.Checks;
-import shared.PushMessage;
 
 public final class ChatMessagingService extends FirebaseMessagingService {
     @Override // com.google.firebase.messaging.FirebaseMessagingService
-    public void onMessageReceived(PushMessage message) {
+    public void onMessageReceived(RemoteMessage message) {
         boolean inForeground;
         NativePush push = NativePush.Companion.getInstance(this);
         Application application = getApplication();
@@ -44,25 +43,24 @@ public final class ChatMessagingService extends FirebaseMessagingService {
             // Times are passed in whole seconds: a sent time of 1700000123456 ms becomes
             // 1700000123.
             long nowSeconds = currentTimeMillis / millisPerSecond;
-            PolicyRules rules = PushPolicy.rules;
-            PushPayload payload = PushPolicy.decode(message.getData(), push.storage.binding, nowSeconds, message.getSentTime() / millisPerSecond, message.getTtl());
+            PushPayload payload = PushPolicy.parsePayload(new java.util.HashMap(message.getData()), push.storage.binding, nowSeconds, message.getSentTime() / millisPerSecond, message.getTtl());
             if (payload == null) {
                 return;
             }
             // The dedupe record is saved even when no notification follows, so a redelivered event
             // id is rejected later.
-            if (!push.storage.dedupe.accept(payload.eventId, payload.expiresAt, nowSeconds)) {
+            if (!push.storage.dedupe.record(payload.eventId, payload.expiresAt, nowSeconds)) {
                 return;
             }
             push.storage.save();
             // Only show a system notification while no activity is visible
-            if (!inForeground && push.canNotify() && push.notifications.isChannelEnabled(payload.channel)) {
+            if (!inForeground && push.canNotify() && push.notifications.isEnabled(payload.kind)) {
                 String noticeId = UUID.randomUUID().toString();
                 Checks.checkValue("toString(...)", noticeId);
                 PushNotice notice = new PushNotice(noticeId, payload);
                 // add may evict older notices; the system notification of each evicted notice is
                 // cancelled by its tag and id 0 before the list is saved and the new notice shown.
-                ArrayList evicted = push.storage.notices.add(notice, nowSeconds);
+                ArrayList evicted = push.storage.inbox.add(notice, nowSeconds);
                 int size = evicted.size();
                 int index = 0;
                 while (index < size) {
@@ -71,7 +69,7 @@ public final class ChatMessagingService extends FirebaseMessagingService {
                     PushNotice oldNotice = (PushNotice) item;
                     PushNotifications notifications = push.notifications;
                     String eventId = oldNotice.payload.eventId;
-                    notifications.manager.cancel("velora-push:".concat(eventId), 0);
+                    notifications.manager.cancel("ixdarix-push:".concat(eventId), 0);
                 }
                 push.storage.save();
                 push.notifications.show(notice);

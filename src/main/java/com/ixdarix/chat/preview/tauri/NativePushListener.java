@@ -1,5 +1,5 @@
 /*
- * Acts as one listener for two callbacks and casts its target to match the callback. As I1.d_2 the
+ * Acts as one listener for two callbacks and casts its target to match the callback. As OnCompleteListener the
  * target is a NativePush, and the finished task decides between resetting the retry state and
  * scheduling a retry. As t0.d_2 the target is an Ipc, and web messages are passed to Ipc.executor
  * together with a computed source origin. A target of the wrong type fails at the cast.
@@ -11,15 +11,15 @@ import android.webkit.WebView;
 
 import java.util.concurrent.ExecutorService;
 
-public final class NativePushListener implements t0.d_2, I1.d_2 {
+public final class NativePushListener implements t0.d_2, com.google.android.gms.tasks.OnCompleteListener {
     public final Object target;
 
     public NativePushListener(Object target) {
         this.target = target;
     }
 
-    @Override // I1.d_2
-    public void a(I1.r_2 it) {
+    @Override // OnCompleteListener
+    public void onComplete(com.google.android.gms.tasks.Task it) {
         NativePush nativePush = (NativePush) this.target;
         W2.g_2.e("task", it);
         // Locks the same NativePush as DeferredPushTask, so the fetching flag, retry counters and
@@ -28,7 +28,7 @@ public final class NativePushListener implements t0.d_2, I1.d_2 {
             nativePush.fetching = false;
             // On success the pending delete is cleared and saved, and the retry backoff is reset
             // before the token is refreshed.
-            if (it.i()) {
+            if (it.isSuccessful()) {
                 PushStorage pushStorage = nativePush.storage;
                 pushStorage.deletePending = false;
                 pushStorage.save();

@@ -11,8 +11,6 @@ package com.ixdarix.chat.preview.tauri;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import c0.D_2;
-
 import java.util.Collection;
 
 import org.json.JSONObject;
@@ -34,10 +32,10 @@ public final class PushBridge {
 
     public PushBridge(MainActivity activity) {
         this.activity = activity;
-        PushBridgeFunction factory = new PushBridgeFunction(this, 0);
+        PushTask factory = new PushTask(this, 0);
         pushLazy = new J2.e_2(factory);
-        D_2 contract = new D_2(2);
-        launcher = activity.k(new PushBridgeCallback(this), contract);
+        androidx.activity.result.contract.ActivityResultContracts.RequestPermission contract = new androidx.activity.result.contract.ActivityResultContracts.RequestPermission();
+        launcher = activity.registerForActivityResult(contract, (androidx.activity.result.ActivityResultCallback) new PushRequestHandler(this));
     }
 
     /**
@@ -46,7 +44,7 @@ public final class PushBridge {
      * UnsupportedOperationException raised when androidx.webkit.WebViewFeature.isFeatureSupported("WEB_MESSAGE_LISTENER") is false, go to h0_2.f instead of
      * propagating; only a failure while putting the id escapes, rethrown unchecked by sneakyThrow.
      */
-    public static void reply(Request request, V2.a_2 resultProvider) {
+    public static void respond(Request request, V2.a_2 resultProvider) {
         try {
             JSONObject jsonObject = new JSONObject().put("id", request.id);
             try {
@@ -118,11 +116,11 @@ public final class PushBridge {
     public final void dispatchPushEvents() {
         WebView webView = this.webView;
         if (webView != null) {
-            Collection pages = K2.j.G(new String[]{"https://tauri.localhost/",
+            Collection pages = kotlin.collections.CollectionsKt.listOf(new String[]{"https://tauri.localhost/",
                     "https://tauri.localhost/index.html"});
             String url = webView.getUrl();
             // Only the app's own start page receives push events.
-            if (pages.contains(url != null ? d3.d_2.M(d3.d_2.M(url, '?'), '#') : null)) {
+            if (pages.contains(url != null ? url.split("[?#]", 2)[0] : null)) {
                 // Status JSON is compared as text, so an unchanged status sends no repeated
                 // push-state event.
                 String pushState = nativePush().buildStatus().toString();

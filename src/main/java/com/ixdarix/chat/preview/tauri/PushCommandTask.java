@@ -136,7 +136,7 @@ public final class PushCommandTask implements CallableTask {
                   NativePush nativePush = this.bridge.nativePush();
                   synchronized (nativePush) {
                      PushStorage storage = nativePush.storage;
-                     storage.inbox.pending = null;
+                     storage.inbox.openPayload = null;
                      storage.save();
                   }
                } else {
@@ -159,7 +159,7 @@ public final class PushCommandTask implements CallableTask {
                   // inbox is cleared. Otherwise a fresh installation id with no account replaces
                   // the binding.
                   if (!binding2.enabled && binding2.accountId == null && storage.token == null) {
-                     storage.inbox.pending = null;
+                     storage.inbox.openPayload = null;
                      storage.save();
 
                   } else {

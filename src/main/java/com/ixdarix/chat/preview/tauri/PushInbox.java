@@ -13,7 +13,7 @@ public final class PushInbox {
     public PushPayload openPayload;
 
     public PushInbox() {
-        this(K2.q_2.j, null);
+        this(kotlin.collections.CollectionsKt.emptyList(), null);
     }
 
     // Adds a notice, drops expired ones and returns the notices that were removed.
@@ -33,9 +33,9 @@ public final class PushInbox {
         ArrayList updated = new ArrayList<>(kept.size() + 1);
         updated.addAll(kept);
         updated.add(notice);
-        this.notices = K2.i.K(16, updated);
+        this.notices = kotlin.collections.CollectionsKt.takeLast(updated, 16);
         ArrayList removed = new ArrayList<>();
-        // Removal is judged against the final notices list, so anything the list after K2.i.K no
+        // Removal is judged against the final notices list, so anything the list after takeLast no
         // longer holds is reported too.
         for (Object item : previous) {
             PushNotice existing = (PushNotice) item;
@@ -76,7 +76,7 @@ public final class PushInbox {
     }
 
     public PushInbox(List list, PushPayload openPayload) {
-        notices = K2.i.K(16, list);
+        notices = kotlin.collections.CollectionsKt.takeLast(list, 16);
         this.openPayload = openPayload;
     }
 

@@ -14,15 +14,15 @@ public final class PushLedger {
     public LinkedHashMap seen;
 
     public PushLedger(Map map) {
-        J0.g_2 pattern = PushPolicy.uuidRegex;
+        java.util.regex.Pattern pattern = PushPolicy.uuidRegex;
         LinkedHashMap filtered = new LinkedHashMap<>();
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
             if (PushPolicy.isUuid((String) entry.getKey())) {
                 filtered.put(entry.getKey(), entry.getValue());
             }
         }
-        List recent = K2.i.K(4096, K2.i.M(filtered.entrySet()));
-        int capacity = K2.t_2.s(recent.size());
+        List recent = kotlin.collections.CollectionsKt.takeLast(kotlin.collections.CollectionsKt.toList(filtered.entrySet()), 4096);
+        int capacity = kotlin.collections.MapsKt.mapCapacity(recent.size());
         int initialCapacity = capacity < 16 ? 16 : capacity;
         LinkedHashMap trimmed = new LinkedHashMap<>(initialCapacity);
         for (Map.Entry entry : (List<Map.Entry>) recent) {
@@ -51,17 +51,17 @@ public final class PushLedger {
         if (PushPolicy.isUuid(eventId) && expiresAt > now && !this.seen.containsKey(eventId)) {
             Map existing = this.seen;
             Long expiry = expiresAt;
-            J2.c_2 pair = new J2.c_2(eventId, expiry);
+            kotlin.Pair pair = new kotlin.Pair(eventId, expiry);
             Map updated;
             if (existing.isEmpty()) {
-                updated = K2.t_2.t(pair);
+                updated = kotlin.collections.MapsKt.mapOf(pair);
             } else {
                 LinkedHashMap copy = new LinkedHashMap<>(existing);
                 copy.put(eventId, expiry);
                 updated = copy;
             }
-            List recent = K2.i.K(4096, K2.i.M(updated.entrySet()));
-            int capacity = K2.t_2.s(recent.size());
+            List recent = kotlin.collections.CollectionsKt.takeLast(kotlin.collections.CollectionsKt.toList(updated.entrySet()), 4096);
+            int capacity = kotlin.collections.MapsKt.mapCapacity(recent.size());
             int initialCapacity = capacity < 16 ? 16 : capacity;
             LinkedHashMap trimmed = new LinkedHashMap<>(initialCapacity);
             for (Map.Entry entry : (List<Map.Entry>) recent) {

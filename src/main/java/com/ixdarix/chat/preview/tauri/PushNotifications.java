@@ -80,20 +80,20 @@ public final class PushNotifications {
                         .addFlags(603979776);
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 201326592);
                 boolean isCall = kind.equals("incoming_call");
-                z.q_2 builder = new z.q_2(context,
+                androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context,
                         kind.equals("incoming_call") ? "ixdarix-push-calls-v1" : "ixdarix-push-messages-v1");
-                builder.u.icon = 2131165352;
-                builder.e = z.q_2.b("Sample Messenger");
-                builder.f = z.q_2.b(isCall
+                builder.setSmallIcon(2131165352);
+                builder.setContentTitle("Sample Messenger");
+                builder.setContentText(isCall
                         ? "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0439 \u0437\u0432\u043e\u043d\u043e\u043a. \u041e\u0442\u043a\u0440\u043e\u0439\u0442\u0435 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u0435."
                         : "\u041d\u043e\u0432\u043e\u0435 \u0441\u043e\u043e\u0431\u0449\u0435\u043d\u0438\u0435. \u041e\u0442\u043a\u0440\u043e\u0439\u0442\u0435 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u0435.");
-                builder.n = isCall ? "call" : "msg";
-                builder.q = 0;
-                builder.g = pendingIntent;
-                builder.c(16, true);
-                builder.c(8, true);
-                builder.s = timeout;
-                Notification notification = builder.a();
+                builder.setCategory(isCall ? "call" : "msg");
+                builder.setVisibility(0);
+                builder.setContentIntent(pendingIntent);
+                builder.setAutoCancel(true);
+                builder.setOnlyAlertOnce(true);
+                builder.setTimeoutAfter(timeout);
+                Notification notification = builder.build();
                 try {
                     // The tag ixdarix-push: plus the event id, with id 0, is what
                     // handleOpenIntent cancels by and what cancelAll filters on; posting the same

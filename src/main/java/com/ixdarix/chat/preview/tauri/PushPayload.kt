@@ -5,16 +5,16 @@
 package com.ixdarix.chat.preview.tauri
 
 internal data class PushPayload(
-    val kind: String,
-    val eventId: String,
-    val accountId: String,
-    val installationId: String,
-    val conversationId: String?,
-    val channelId: String?,
-    val messageId: String?,
-    val expiresAt: Long,
-    val sentAt: Long,
-    val ttl: Int,
+    @JvmField val kind: String,
+    @JvmField val eventId: String,
+    @JvmField val accountId: String,
+    @JvmField val installationId: String,
+    @JvmField val conversationId: String?,
+    @JvmField val channelId: String?,
+    @JvmField val messageId: String?,
+    @JvmField val expiresAt: Long,
+    @JvmField val sentAt: Long,
+    @JvmField val ttl: Int,
 ) {
     fun isValidFor(binding: PushBinding, now: Long): Boolean {
         if (!binding.enabled || binding.accountId != accountId || binding.installationId != installationId || expiresAt <= now) return false

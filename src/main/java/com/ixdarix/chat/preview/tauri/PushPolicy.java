@@ -10,8 +10,8 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 public final class PushPolicy {
-    public static final J0.g_2 uuidRegex = new J0.g_2("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}");
-    public static final Set allowedKeys = K2.h_2.F(new String[]{"kind", "event_id", "account_id", "installation_id", "expires_at",
+    public static final Pattern uuidRegex = Pattern.compile("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}");
+    public static final Set allowedKeys = kotlin.collections.SetsKt.setOf(new String[]{"kind", "event_id", "account_id", "installation_id", "expires_at",
             "conversation_id", "channel_id", "message_id"});
 
     // Validates the push fields against the binding and time limits; returns null when anything is off.
@@ -27,9 +27,9 @@ public final class PushPolicy {
             }
             String kind = (String) map.get("kind");
             if (kind != null
-                    && K2.h_2.F(new String[]{"direct_message", "channel_message", "incoming_call"}).contains(kind)) {
+                    && kotlin.collections.SetsKt.setOf(new String[]{"direct_message", "channel_message", "incoming_call"}).contains(kind)) {
                 // A missing id is tested as an empty string, which fails the UUID pattern.
-                for (Object field : K2.j.G(new String[]{"event_id", "account_id", "installation_id"})) {
+                for (Object field : kotlin.collections.CollectionsKt.listOf(new String[]{"event_id", "account_id", "installation_id"})) {
                     String value = (String) map.get((String) field);
                     if (!isUuid(value != null ? value : "")) {
                         return null;
@@ -47,13 +47,13 @@ public final class PushPolicy {
                         if (messageId != null && !isUuid(messageId)) {
                             return null;
                         }
-                        // expires_at is required and must be 1 to 12 digits; a null from d3.k_2.G
+                        // expires_at is required and must be 1 to 12 digits; a null from toLongOrNull
                         // also rejects the payload.
                         String expiresText = (String) map.get("expires_at");
                         if (expiresText != null) {
                             Pattern pattern = Pattern.compile("[0-9]{1,12}");
                             if (pattern.matcher(expiresText).matches()) {
-                                Long expiresValue = d3.k_2.G(expiresText);
+                                Long expiresValue = kotlin.text.StringsKt.toLongOrNull(expiresText);
                                 if (expiresValue != null) {
                                     long expiresAt = expiresValue;
                                     long maxAge;
@@ -73,9 +73,9 @@ public final class PushPolicy {
                                         if (1L <= limit && limit <= maxAge && sentAt > 0L && sentAt <= now + 60
                                                 && sentAt >= now - maxAge && expiresAt > now && expiresAt - now <= maxAge
                                                 && expiresAt > sentAt && expiresAt - sentAt <= limit) {
-                                            return new PushPayload(kind, (String) K2.t_2.r(map, "event_id"),
-                                                    (String) K2.t_2.r(map, "account_id"),
-                                                    (String) K2.t_2.r(map, "installation_id"), conversationId, channelId,
+                                            return new PushPayload(kind, (String) kotlin.collections.MapsKt.getValue(map, "event_id"),
+                                                    (String) kotlin.collections.MapsKt.getValue(map, "account_id"),
+                                                    (String) kotlin.collections.MapsKt.getValue(map, "installation_id"), conversationId, channelId,
                                                     messageId, expiresAt, sentAt, ttl);
                                         }
                                     }
@@ -94,7 +94,7 @@ public final class PushPolicy {
      * fails.
      */
     public static boolean isUuid(String value) {
-        J0.g_2 pattern = PushPolicy.uuidRegex;
-        return ((Pattern) pattern.k).matcher(value).matches();
+        Pattern pattern = PushPolicy.uuidRegex;
+        return pattern.matcher(value).matches();
     }
 }

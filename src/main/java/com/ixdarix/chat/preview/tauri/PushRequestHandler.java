@@ -57,7 +57,7 @@ public final class PushRequestHandler implements e.b_2, t0.d_2 {
                             this.bridge.lastRequest = request;
                             this.bridge.launcher.launch("android.permission.POST_NOTIFICATIONS");
                         } else {
-                            PushBridge.respond(request, new PushCommandTask(method, this.bridge, data, request));
+                            PushBridge.respond(request, new PushCommandTask(method, this.bridge, data, request)::call);
                         }
                     }
                 }
@@ -74,6 +74,6 @@ public final class PushRequestHandler implements e.b_2, t0.d_2 {
             return;
         }
         this.bridge.lastRequest = null;
-        PushBridge.respond(request, new PushAccountTask(granted, this.bridge, request));
+        PushBridge.respond(request, new PushAccountTask(granted, this.bridge, request)::call);
     }
 }

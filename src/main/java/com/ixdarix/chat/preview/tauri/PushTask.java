@@ -5,7 +5,7 @@
  */
 package com.ixdarix.chat.preview.tauri;
 
-public final class PushTask implements V2.a_2 {
+public final class PushTask implements V2.a_2, PushChangeListener {
     public final int kind;
     public final PushBridge bridge;
 
@@ -23,5 +23,11 @@ public final class PushTask implements V2.a_2 {
                 this.bridge.activity.runOnUiThread(new DeferredPushTask(1, this.bridge));
                 return J2.g_2.a;
         }
+    }
+
+    // Kind 1 is the NativePush listener: each change is dispatched to the page.
+    @Override
+    public final void onChanged() {
+        a();
     }
 }

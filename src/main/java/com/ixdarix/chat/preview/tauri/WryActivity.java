@@ -34,6 +34,7 @@ public abstract class WryActivity extends ComponentActivity {
         webChromeClient = new RustWebChromeClient(this);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
+        new Ipc(webView, webViewClient);
         setContentView(webView);
         Rust.onWebViewCreate(webView);
     }
