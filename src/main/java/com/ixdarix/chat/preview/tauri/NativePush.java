@@ -148,7 +148,7 @@ public final class NativePush {
 
     public static final class Companion {
         public static synchronized NativePush getInstance(Context context) {
-            if (instance == null) {
+            if (instance == null || instance.context != context.getApplicationContext()) {
                 instance = new NativePush(context.getApplicationContext());
             }
             return instance;

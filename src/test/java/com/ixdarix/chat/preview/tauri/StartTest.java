@@ -52,4 +52,25 @@ public class StartTest {
                 .accept(false);
         assertTrue(allowed[0]);
     }
+
+    @Test
+    public void pageMessagesReachTheCoreWithTheViewAndUrl() {
+        MainActivity activity = start();
+        activity.webViewClient.onPageStarted(activity.webView, Rust.START_URL, null);
+        ((Ipc) shadowOf(activity.webView).getJavascriptInterface("ipc")).postMessage("hello");
+        assertTrue(Rust.received.contains("ipc main " + Rust.START_URL + " hello"));
+    }
+
+    @Test
+    public void visitedOriginsAreCountedAndEvictedAtTheLimit() {
+        MainActivity activity = start();
+        for (int i = 10; i < 40; i++) {
+            activity.webViewClient.onPageStarted(activity.webView, "https://h" + i + ".example/page", null);
+        }
+        storage.MutableStorage visited = RustWebViewClient.visitedOrigins;
+        assertEquals(29L, visited.asMap().get(prefs.PreferenceKeys.originCountKey));
+        java.util.Set<?> origins = (java.util.Set<?>) visited.asMap().get(new storage.StorageKey("main"));
+        assertFalse(origins.contains("https://h10.example"));
+        assertTrue(origins.contains("https://h39.example"));
+    }
 }
