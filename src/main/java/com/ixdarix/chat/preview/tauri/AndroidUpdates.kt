@@ -11,8 +11,10 @@ package com.ixdarix.chat.preview.tauri
 
 import android.content.Context
 import android.os.Build
-import j3.d_2
+import com.ixdarix.chat.preview.tauri.AndroidUpdatesKt.parseUpdateSpec
+import com.ixdarix.chat.preview.tauri.AndroidUpdatesKt.toJson
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.coroutineScope
@@ -24,10 +26,10 @@ import org.json.JSONObject
 import java.io.File
 import java.util.UUID
 
-class AndroidUpdates(private val context: Context, private val bridge: d_2, private val openInstaller: UnitProvider) {
+class AndroidUpdates(private val context: Context, @JvmField val bridge: CoroutineScope, private val openInstaller: UnitProvider) {
     companion object {
+        @JvmField
         var instance: AndroidUpdates? = null
-            private set
     }
 
     var listener: UpdateStatusListener? = null
@@ -41,11 +43,11 @@ class AndroidUpdates(private val context: Context, private val bridge: d_2, priv
      * A check or download whose number no longer matches this value leaves state, percent and
      * error alone.
      */
-    private var requestId = 0
-    private var state = "idle"
-    private var percent = 0
-    private var error: String? = null
-    private var currentSpec: UpdateSpec? = null
+    @JvmField var requestId = 0
+    @JvmField var state = "idle"
+    @JvmField var percent = 0
+    @JvmField var error: String? = null
+    @JvmField var currentSpec: UpdateSpec? = null
 
     init {
         // A missing or unparseable saved entry becomes null through runCatching, so startup stays
@@ -60,7 +62,7 @@ class AndroidUpdates(private val context: Context, private val bridge: d_2, priv
     }
 
     private fun apkFile(spec: UpdateSpec) = File(updatesDir, "update-${spec.versionCode}.apk")
-    private fun notifyListener() {
+    fun notifyListener() {
         listener?.onStatusChanged()
     }
 
@@ -91,7 +93,7 @@ class AndroidUpdates(private val context: Context, private val bridge: d_2, priv
         try {
             return withContext(Dispatchers.IO) {
                 val file = apkFile(spec)
-                UpdateApkVerifier.verifyApk(context, file, spec)
+                UpdateApkVerifier.verify(context, file, spec)
                 file
             }
         } catch (e: Exception) {
@@ -109,9 +111,17 @@ class AndroidUpdates(private val context: Context, private val bridge: d_2, priv
         }
     }
 
+    /**
+     * Starts a check as a new request; a ready update stays ready if the source still offers it.
+     */
+    fun check() {
+        val request = ++requestId
+        bridge.launch { check(request, state == "ready") }
+    }
+
     private suspend fun check(request: Int, allowReady: Boolean) {
         try {
-            val spec = withContext(Dispatchers.IO) { parseUpdateSpec(source.getName(), context.packageName) }
+            val spec = withContext(Dispatchers.IO) { parseUpdateSpec(source.name, context.packageName) }
             // The result of a superseded check is dropped, and finally skips the notification too.
             if (request != requestId) return
             if (spec.versionCode <= 18003L) {
@@ -139,22 +149,14 @@ class AndroidUpdates(private val context: Context, private val bridge: d_2, priv
         }
     }
 
-    private suspend fun download(spec: UpdateSpec, request: Int) {
+    suspend fun download(spec: UpdateSpec, request: Int) {
         // A random name keeps two downloads of the same version from writing to one part file.
         val part = File(updatesDir, "update-${spec.versionCode}-${UUID.randomUUID()}.part.apk")
         try {
             coroutineScope {
                 withContext(Dispatchers.IO) {
-                    source.download(spec, part) { value ->
-                        // progress only counts for the request that is still current
-                        bridge.launch {
-                            if (request == requestId) {
-                                percent = value
-                                notifyListener()
-                            }
-                        }
-                    }
-                    UpdateApkVerifier.verifyApk(context, part, spec)
+                    source.download(spec, part, ProgressDownloadListener(this@AndroidUpdates, request))
+                    UpdateApkVerifier.verify(context, part, spec)
                     // Cancellation after verification stops before the rename, so the final APK
                     // path is never filled.
                     currentCoroutineContext().ensureActive()
@@ -162,7 +164,7 @@ class AndroidUpdates(private val context: Context, private val bridge: d_2, priv
                 }
             }
             if (request == requestId) {
-                prefs.edit().putString("ready", spec.toJson().toString()).apply()
+                prefs.edit().putString("ready", toJson(spec).toString()).apply()
                 state = "ready"
                 percent = 100
             }

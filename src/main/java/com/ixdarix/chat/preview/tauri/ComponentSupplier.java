@@ -1,13 +1,14 @@
 /*
  * Builds a component chosen by kind. Kind 0 returns whether the activity is resumed with no call
  * active, kind 1 builds InstallUpdates gated by a kind-0 supplier, kind 2 fetches the
- * AudioManager, and any other kind wraps the activity in G_2. Each call computes its result again.
+ * AudioManager, and any other kind returns the activity's NotificationManagerCompat. Each call
+ * computes its result again.
  */
 package com.ixdarix.chat.preview.tauri;
 
 import android.media.AudioManager;
 
-import z.G_2;
+import androidx.core.app.NotificationManagerCompat;
 
 public final class ComponentSupplier implements V2.a_2 {
     public final int kind;
@@ -31,7 +32,7 @@ public final class ComponentSupplier implements V2.a_2 {
             case 2:
                 return (AudioManager) mainActivity.getSystemService(AudioManager.class);
             default:
-                return new G_2(mainActivity);
+                return NotificationManagerCompat.from(mainActivity);
         }
     }
 }

@@ -1,9 +1,9 @@
 /*
  * Offers a pending update in a dialog and, once the user accepts, downloads it and opens the
  * system package installer. promptUpdate reads the state from AndroidUpdates. Its positive button
- * sets installing and calls install, which runs download, the permission check and the install
- * intent in a main-scope coroutine. The installing flag, the showing dialog and installStarted
- * each block another prompt.
+ * (UpdateDialogClickListener) starts the download or sets installing and calls install, which
+ * runs the verified APK, the permission check and the install intent in a lifecycle-scope
+ * coroutine. The installing flag, the showing dialog and installStarted each block another prompt.
  */
 package com.ixdarix.chat.preview.tauri
 
@@ -13,28 +13,26 @@ import android.net.Uri
 import android.provider.Settings
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
 
 internal class InstallUpdates(
-    private val activity: MainActivity,
-    private val enabled: ComponentSupplier,
+    @JvmField val activity: MainActivity,
+    @JvmField val enabled: ComponentSupplier,
 ) {
-    private var installing = false
+    @JvmField var installing = false
     private var checking = false
     private var dialog: AlertDialog? = null
-    private var installStarted = false
+    @JvmField var installStarted = false
     /**
      * Created on first use without locking.
      */
-    private val updates by lazy<AndroidUpdates>(LazyThreadSafetyMode.NONE) { AndroidUpdates(activity) }
+    val updates by lazy<AndroidUpdates>(LazyThreadSafetyMode.NONE) { UpdatesProvider(this, 1).a() as AndroidUpdates }
 
     fun promptUpdate() {
-        if (!enabled.get() || installStarted || installing || dialog?.isShowing == true ||
+        if (enabled.a() != true || installStarted || installing || dialog?.isShowing == true ||
             activity.isFinishing || activity.isDestroyed
         ) return
 
-        val state = updates.stateJson()
+        val state = updates.status()
         val state2 = state.optString("state")
         // Any other state, or a state without versionCode, shows nothing; the error state
         // re-offers the download with a retry message.
@@ -49,22 +47,19 @@ internal class InstallUpdates(
         dialog = AlertDialog.Builder(activity)
             .setTitle("Corvale · ${state.optString("version")}")
             .setMessage(description)
-            .setNegativeButton("Позже") { _, _ -> }
-            .setOnCancelListener { }
-            .setPositiveButton(if (ready) "Установить" else "Загрузить") { _, _ ->
-                installing = true
-                install(code)
-            }
+            .setNegativeButton("Позже", DialogClickListener(0, this))
+            .setOnCancelListener(DialogCancelListener(0, this))
+            .setPositiveButton(if (ready) "Установить" else "Загрузить", UpdateDialogClickListener(this, ready, code))
             .show()
     }
 
-    private fun install(code: Long) {
-        MainScope().launch {
+    suspend fun install(code: Long) {
+        run {
             try {
-                val package_ = updates.download(code)
+                val package_ = updates.verifiedApk(code)
                 // If the feature was switched off during the download, the file is left unused and
                 // nothing is shown.
-                if (!enabled.get()) return@launch
+                if (enabled.a() != true) return
 
                 if (!activity.packageManager.canRequestPackageInstalls()) {
                     activity.startActivity(
@@ -75,7 +70,7 @@ internal class InstallUpdates(
                     )
                     // The user is sent to grant install permission, and installStarted stays false
                     // so a later promptUpdate can offer the update again.
-                    return@launch
+                    return
                 }
 
                 // The authority must match a declared FileProvider; otherwise getUriForFile throws

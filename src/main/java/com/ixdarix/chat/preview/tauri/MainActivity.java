@@ -1,6 +1,7 @@
 /*
  * The app's launcher activity: on top of WryActivity it joins the page to native push (the
- * "push" endpoint, notification taps) and to the profile upgrade.
+ * "push" endpoint, notification taps) and to the profile upgrade, and checks for an update,
+ * which InstallUpdates offers while the activity is resumed.
  */
 package com.ixdarix.chat.preview.tauri;
 
@@ -13,6 +14,9 @@ import webfeatures.WebFeatures;
 
 public class MainActivity extends WryActivity {
     public PushBridge pushBridge;
+    public boolean resumed;
+    public boolean callActive;
+    public final J2.e_2 installUpdates = new J2.e_2(new ComponentSupplier(this, 1));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,6 +29,22 @@ public class MainActivity extends WryActivity {
         }
         ProfileUpgradeKt.attachProfileUpgrade(this, webView);
         pushBridge.handleOpenIntent(getIntent());
+        InstallUpdates updates = (InstallUpdates) installUpdates.a();
+        updates.getUpdates().setListener(new UpdatesProvider(updates, 0));
+        updates.getUpdates().check();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+        ((InstallUpdates) installUpdates.a()).promptUpdate();
+    }
+
+    @Override
+    protected void onPause() {
+        resumed = false;
+        super.onPause();
     }
 
     @Override

@@ -1,10 +1,15 @@
 /*
- * Forwards each download progress value to AndroidUpdates by launching an
- * AndroidUpdates$download$3$1$1$1$1 task in its scope, tagged with requestId.
+ * Forwards each download progress value to AndroidUpdates by launching a task in its scope,
+ * tagged with requestId.
  */
 package com.ixdarix.chat.preview.tauri;
 
-public final class ProgressDownloadListener implements V2.l_2 {
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+public final class ProgressDownloadListener {
     public final AndroidUpdates updates;
     public final int requestId;
 
@@ -13,11 +18,14 @@ public final class ProgressDownloadListener implements V2.l_2 {
         this.requestId = downloadId;
     }
 
-    @Override
-    public final Object g(Object percentage) {
-        // The argument must be an Integer, or this cast throws.
-        int progress = (Integer) percentage;
-        e3.u_2.h(this.updates.scope, null, new AndroidUpdates$download$3$1$1$1$1(this.requestId, this.updates, progress, null), 3);
-        return J2.g_2.a;
+    public final void onProgress(int progress) {
+        BuildersKt.launch(this.updates.bridge, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> {
+            // progress only counts for the request that is still current
+            if (this.requestId == this.updates.requestId) {
+                this.updates.percent = progress;
+                this.updates.notifyListener();
+            }
+            return Unit.INSTANCE;
+        });
     }
 }

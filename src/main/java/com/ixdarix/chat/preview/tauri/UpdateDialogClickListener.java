@@ -11,12 +11,12 @@ package com.ixdarix.chat.preview.tauri;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import androidx.lifecycle.W_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import e3.B_2;
-import e3.h0_2;
-
-import java.util.concurrent.atomic.AtomicReference;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class UpdateDialogClickListener implements DialogInterface.OnClickListener {
     public final boolean ready;
@@ -33,7 +33,7 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialog, int which) {
         InstallUpdates installUpdates = this.installUpdates;
         ComponentSupplier componentSupplier = installUpdates.enabled;
-        z.i activity = this.installUpdates.activity;
+        MainActivity activity = this.installUpdates.activity;
 
         // When InstallUpdates is built by ComponentSupplier kind 1, this supplier is kind 0, which
         // returns false while the activity is not resumed or a call is active.
@@ -41,7 +41,7 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
 
         if (!this.ready) {
             AndroidUpdates updates = installUpdates.getUpdates();
-            UpdateSpec updateSpec = updates.spec;
+            UpdateSpec updateSpec = updates.currentSpec;
             // A spec exists only after an update check, so a press before any check throws instead
             // of downloading.
             if (updateSpec == null) {
@@ -57,15 +57,15 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
             // Only "available" or "error" may start a download, so a retry after a failure works,
             // but a press during "downloading" throws.
             if (K2.j.G(new String[]{"available", "error"}).contains(updates.state)) {
-                int newAttempt = updates.attempt + 1;
-                updates.attempt = newAttempt;
+                int newAttempt = updates.requestId + 1;
+                updates.requestId = newAttempt;
                 updates.state = "downloading";
-                updates.progress = 0;
+                updates.percent = 0;
                 updates.error = null;
                 // The reset state is published before the coroutine starts, so observers see
                 // "downloading" at progress 0 and no stale error.
-                updates.publish();
-                e3.u_2.h(updates.scope, null, new AndroidUpdates$download$3(updates, updateSpec, newAttempt, null), 3);
+                updates.notifyListener();
+                BuildersKt.launch(updates.bridge, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> updates.download(updateSpec, newAttempt, continuation));
                 Toast.makeText(activity, "Скачиваем и проверяем APK", 0).show();
                 return;
             }
@@ -79,34 +79,9 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
         }
 
         this.installUpdates.installing = true;
-        androidx.lifecycle.y_2 lifecycle = activity.j_2;
-        W2.g_2.e("<this>", lifecycle);
-        W_2 scopeRef = lifecycle.a;
-        androidx.lifecycle.r_2 scope;
-        // Reuses the lifecycle's coroutine scope, creating and registering it on first use.
-        lookup:
-        while (true) {
-            scope = (androidx.lifecycle.r_2) ((AtomicReference) scopeRef.a).get();
-            if (scope != null) {
-                break;
-            }
-            h0_2 parentJob = new h0_2();
-            l3.e_2 dispatcher = B_2.a;
-            M2.i combined = j2.b_2.y(parentJob, j3.o_2.a.n);
-            scope = new androidx.lifecycle.r_2(lifecycle, combined);
-            AtomicReference reference = (AtomicReference) scopeRef.a;
-            do {
-                // Only one thread's compareAndSet succeeds, and only that thread launches the
-                // registration job. A thread that loses leaves the inner loop once the slot is
-                // filled, then rereads the winner's scope.
-                if (reference.compareAndSet(null, scope)) {
-                    l3.e_2 registerDispatcher = B_2.a;
-                    e3.u_2.h(scope, j3.o_2.a.n, new androidx.lifecycle.q_2(scope, null), 2);
-                    break lookup;
-                }
-            } while (reference.get() == null);
-        }
-
-        e3.u_2.h(scope, null, new InstallUpdates$install$1(this.installUpdates, this.versionCode, null), 3);
+        // Reuses the lifecycle's coroutine scope, created and registered on first use.
+        LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
+        long versionCode = this.versionCode;
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (launched, continuation) -> installUpdates.install(versionCode, continuation));
     }
 }

@@ -1,16 +1,18 @@
 /*
  * Acts as a two-way callback chosen by kind. Kind 0 asks the held InstallUpdates to prompt for an
- * update. Any other kind returns the shared AndroidUpdates, building it on first use.
+ * update, also as the status listener. Any other kind returns the shared AndroidUpdates, building
+ * it on first use.
  */
 package com.ixdarix.chat.preview.tauri;
 
 import android.content.Context;
 
-import e3.B_2;
-import e3.U;
-import e3.h0_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
-public final class UpdatesProvider implements V2.a_2 {
+public final class UpdatesProvider implements V2.a_2, UpdateStatusListener {
     public final int kind;
     public final InstallUpdates updates;
 
@@ -34,20 +36,20 @@ public final class UpdatesProvider implements V2.a_2 {
                     // so the static field does not keep this activity reachable.
                     Context applicationContext = activity.getApplicationContext();
                     W2.g_2.d("getApplicationContext(...)", applicationContext);
-                    h0_2 job = new h0_2();
-                    l3.e_2 dispatcher = B_2.a;
-                    M2.i context = j2.b_2.y(job, j3.o_2.a.n);
-                    if (context.c(e3.r_2.k) == null) {
-                        context = context.d(new U());
-                    }
+                    CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain().getImmediate()));
 
                     // UnitProvider is passed as the third argument, and later calls reuse the
                     // stored instance.
-                    instance = new AndroidUpdates(applicationContext, new j3.d_2(context), new UnitProvider());
+                    instance = new AndroidUpdates(applicationContext, scope, new UnitProvider());
                     AndroidUpdates.instance = instance;
                 }
 
                 return instance;
         }
+    }
+
+    @Override
+    public final void onStatusChanged() {
+        a();
     }
 }
