@@ -53,8 +53,8 @@ public final class RustWebChromeClient extends WebChromeClient {
         input.setText(defaultValue);
         new AlertDialog.Builder(activity).setMessage(message).setView(input)
                 .setPositiveButton(android.R.string.ok, new PromptConfirmListener(input, result))
-                .setNegativeButton(android.R.string.cancel, new JsDialogClickListener(result, 1))
-                .setOnCancelListener(new JsDialogCancelListener(result, 1)).show();
+                .setNegativeButton(android.R.string.cancel, new DialogClickListener(1, result))
+                .setOnCancelListener(new DialogCancelListener(1, result)).show();
         return true;
     }
 
