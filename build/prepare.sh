@@ -24,3 +24,11 @@ android_merged_assets=$PWD/src/main/assets
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=com.ixdarix.chat.preview.tauri
 PROPS
+# The tests' local update server: a self-signed certificate for the update hosts, and a trust
+# store holding it (see surefire's argLine in pom.xml).
+if [ ! -f $T/update-server.p12 ]; then
+  keytool -genkeypair -keystore $T/update-server.p12 -storepass changeit -alias server -keyalg RSA \
+    -dname CN=downloads.example -ext SAN=dns:downloads.example,dns:downloads.corvale.example -validity 3650
+  keytool -exportcert -keystore $T/update-server.p12 -storepass changeit -alias server -file $T/update-server.cer
+  keytool -importcert -noprompt -keystore $T/update-trust.p12 -storepass changeit -alias server -file $T/update-server.cer
+fi
