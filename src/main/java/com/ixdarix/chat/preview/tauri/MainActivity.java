@@ -1,12 +1,23 @@
 /*
  * The app's launcher activity: on top of WryActivity it joins the page to native push (the
  * "push" endpoint, notification taps) and to the profile upgrade, and checks for an update,
- * which InstallUpdates offers while the activity is resumed.
+ * which InstallUpdates offers while the activity is resumed. It holds the call state that the
+ * page's native actions ("native" endpoint, NativeActionHandler) change, and runs CallService.
  */
 package com.ixdarix.chat.preview.tauri;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.os.Bundle;
+
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+
+import org.json.JSONObject;
 
 import sets.SetFactory;
 import webcompat.WebMessaging;
@@ -16,6 +27,10 @@ public class MainActivity extends WryActivity {
     public PushBridge pushBridge;
     public boolean resumed;
     public boolean callActive;
+    public boolean savedSpeakerphone;
+    public final J2.e_2 serviceLazy = new J2.e_2(new ComponentSupplier(this, 3));
+    public final J2.e_2 audioLazy = new J2.e_2(new ComponentSupplier(this, 2));
+    public ActivityResultLauncher<String> callLauncher;
     public final J2.e_2 installUpdates = new J2.e_2(new ComponentSupplier(this, 1));
 
     @Override
@@ -26,6 +41,11 @@ public class MainActivity extends WryActivity {
         pushBridge.nativePush().listener = new PushTask(pushBridge, 1);
         if (WebFeatures.isSupported("WEB_MESSAGE_LISTENER")) {
             WebMessaging.addListener(webView, "push", SetFactory.of("https://tauri.localhost"), new PushRequestHandler(pushBridge));
+        }
+        NativeActionHandler nativeActions = new NativeActionHandler(this);
+        callLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), (ActivityResultCallback) nativeActions);
+        if (WebFeatures.isSupported("WEB_MESSAGE_LISTENER")) {
+            WebMessaging.addListener(webView, "native", SetFactory.of("https://tauri.localhost"), nativeActions);
         }
         ProfileUpgradeKt.attachProfileUpgrade(this, webView);
         pushBridge.handleOpenIntent(getIntent());
@@ -51,5 +71,32 @@ public class MainActivity extends WryActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         pushBridge.handleOpenIntent(intent);
+    }
+
+    public AudioManager getAudioManager() {
+        return (AudioManager) audioLazy.a();
+    }
+
+    // Tells the page the outcome of a native action ("route-ok", "allowed", ...).
+    public void dispatchControlEvent(String value) {
+        webView.evaluateJavascript("window.dispatchEvent(new CustomEvent('ixdarix:native',{detail:" + JSONObject.quote(value) + "}))", null);
+    }
+
+    public void endCall() {
+        callActive = false;
+        syncCallService();
+    }
+
+    // Keeps CallService running, with the microphone type when recording is allowed, while a call
+    // is active; the speakerphone state at its start is saved for "auto".
+    public void syncCallService() {
+        Intent intent = new Intent(this, CallService.class);
+        if (callActive) {
+            savedSpeakerphone = getAudioManager().isSpeakerphoneOn();
+            boolean mic = checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+            ContextCompat.startForegroundService(this, intent.putExtra("mic", mic));
+        } else {
+            stopService(intent);
+        }
     }
 }

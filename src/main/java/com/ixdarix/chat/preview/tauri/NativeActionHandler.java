@@ -7,7 +7,6 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.media.AudioDeviceInfo;
 import android.net.Uri;
-import android.os.BaseBundle;
 import android.os.Build;
 import android.webkit.WebView;
 
@@ -17,12 +16,13 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import w0.h0_2;
+import androidx.core.app.NotificationManagerCompat;
 
-import z.A_2;
-import z.B_2;
-import z.C_2;
-import z.G_2;
+import kotlin.text.StringsKt;
+
+import notify.NotificationBuilder;
+
+import w0.h0_2;
 
 public final class NativeActionHandler implements e.b_2, t0.d_2 {
     public final MainActivity activity;
@@ -72,23 +72,20 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
                                 break;
                             case -1039689911:
                                 if (action.equals("notify")) {
-                                    // Notify does nothing unless A_2.a returns true for the
-                                    // notification manager.
-                                    if (A_2.a(((G_2) lazyValue.a()).b)) {
+                                    // Notify does nothing while the app's notifications are off.
+                                    if (((NotificationManagerCompat) lazyValue.a()).areNotificationsEnabled()) {
                                         // A missing ticket defaults to -1, which the range check
                                         // rejects, so notify needs a ticket from 0 to 4294967295.
                                         long ticket = request.optLong("ticket", -1L);
                                         // The ticket has to fit in an unsigned 32-bit value.
                                         if (0 <= ticket && ticket < 4294967296L) {
-                                            // On API 26 and above, the channel returned by
-                                            // E2.e_2.z is registered before the builder, which
-                                            // names the channel id "messages".
+                                            // On API 26 and above, the "messages" channel is
+                                            // registered before the builder, which names it.
                                             if (Build.VERSION.SDK_INT >= 26) {
-                                                G_2 manager = (G_2) lazyValue.a();
-                                                E2.e_2.n();
-                                                NotificationChannel channel = E2.e_2.z();
+                                                NotificationManagerCompat manager = (NotificationManagerCompat) lazyValue.a();
+                                                NotificationChannel channel = new NotificationChannel("messages", "Messages", NotificationManager.IMPORTANCE_HIGH);
                                                 if (Build.VERSION.SDK_INT >= 26) {
-                                                    B_2.a(manager.b, channel);
+                                                    manager.createNotificationChannel(channel);
                                                 }
                                             }
                                             Intent intent = new Intent(mainActivity, MainActivity.class);
@@ -101,35 +98,25 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
                                             // Each new message therefore replaces the previous one
                                             // instead of stacking.
                                             PendingIntent contentIntent = PendingIntent.getActivity(mainActivity, 61, intent, 201326592);
-                                            z.q_2 builder = new z.q_2(mainActivity, "messages");
-                                            builder.u.icon = 2131165352;
+                                            NotificationBuilder builder = new NotificationBuilder(mainActivity, "messages");
+                                            builder.notification.icon = 2131165352;
                                             String title = request.optString("title");
                                             W2.g_2.d("optString(...)", title);
-                                            builder.e = z.q_2.b(d3.d_2.N(96, title));
+                                            builder.title = NotificationBuilder.limitText(StringsKt.take(title, 96));
                                             String body = request.optString("body");
                                             W2.g_2.d("optString(...)", body);
-                                            builder.f = z.q_2.b(d3.d_2.N(240, body));
-                                            builder.q = 0;
-                                            builder.g = contentIntent;
-                                            builder.c(16, true);
-                                            builder.s = request.optBoolean("ringing") ? 45000L : 3600000L;
-                                            Notification notification = builder.a();
+                                            builder.text = NotificationBuilder.limitText(StringsKt.take(body, 240));
+                                            builder.priority = 0;
+                                            builder.contentIntent = contentIntent;
+                                            builder.setFlag(16, true);
+                                            builder.timeout = request.optBoolean("ringing") ? 45000L : 3600000L;
+                                            Notification notification = builder.build();
                                             W2.g_2.d("build(...)", notification);
                                             try {
-                                                G_2 compatManager = (G_2) lazyValue.a();
-                                                NotificationManager notificationManager = compatManager.b;
-                                                BaseBundle extras = notification.extras;
-                                                // When the extras carry
-                                                // "android.support.useSideChannel", the notification
-                                                // goes through compatManager.a and any copy posted
-                                                // under "chat"/61 is cancelled. Otherwise it is
-                                                // posted directly.
-                                                if (extras == null || !extras.getBoolean("android.support.useSideChannel")) {
-                                                    notificationManager.notify("chat", 61, notification);
-                                                } else {
-                                                    compatManager.a(new C_2(compatManager.a.getPackageName(), notification));
-                                                    notificationManager.cancel("chat", 61);
-                                                }
+                                                // NotificationManagerCompat posts it directly, or
+                                                // through its side channel when the extras carry
+                                                // "android.support.useSideChannel".
+                                                ((NotificationManagerCompat) lazyValue.a()).notify("chat", 61, notification);
                                                 return;
                                             } catch (Throwable error) {
                                                 h0_2.f(error);
@@ -148,13 +135,13 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
                             case -517618225:
                                 // Permission requests are handled only while resumed. On API 33
                                 // and above the launcher asks for POST_NOTIFICATIONS and the
-                                // answer arrives in f. Older versions reply at once from A_2.a.
+                                // answer arrives in f. Older versions reply at once.
                                 if (action.equals("permission") && mainActivity.resumed) {
                                     if (Build.VERSION.SDK_INT >= 33) {
                                         mainActivity.callLauncher.launch("android.permission.POST_NOTIFICATIONS");
                                         return;
                                     } else {
-                                        mainActivity.dispatchControlEvent(A_2.a(((G_2) lazyValue.a()).b) ? "allowed" : "denied");
+                                        mainActivity.dispatchControlEvent(((NotificationManagerCompat) lazyValue.a()).areNotificationsEnabled() ? "allowed" : "denied");
                                         return;
                                     }
                                 }
@@ -166,7 +153,7 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
                                 break;
                             case 94746189:
                                 if (action.equals("clear")) {
-                                    ((G_2) lazyValue.a()).b.cancel("chat", 61);
+                                    ((NotificationManagerCompat) lazyValue.a()).cancel("chat", 61);
                                     return;
                                 }
                                 return;
