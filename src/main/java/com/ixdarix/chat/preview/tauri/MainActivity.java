@@ -39,12 +39,10 @@ public class MainActivity extends WryActivity {
         pushBridge = new PushBridge(this);
         pushBridge.webView = webView;
         pushBridge.nativePush().listener = new PushTask(pushBridge, 1);
-        if (WebFeatures.isSupported("WEB_MESSAGE_LISTENER")) {
-            WebMessaging.addListener(webView, "push", SetFactory.of("https://tauri.localhost"), new PushRequestHandler(pushBridge));
-        }
         NativeActionHandler nativeActions = new NativeActionHandler(this);
         callLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), (ActivityResultCallback) nativeActions);
         if (WebFeatures.isSupported("WEB_MESSAGE_LISTENER")) {
+            WebMessaging.addListener(webView, "push", SetFactory.of("https://tauri.localhost"), new PushRequestHandler(pushBridge));
             WebMessaging.addListener(webView, "native", SetFactory.of("https://tauri.localhost"), nativeActions);
         }
         ProfileUpgradeKt.attachProfileUpgrade(this, webView);
