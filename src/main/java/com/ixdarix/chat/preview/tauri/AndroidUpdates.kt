@@ -141,7 +141,7 @@ class AndroidUpdates(private val context: Context, @JvmField val bridge: Corouti
             // a cancelled check leaves the state as it is
         } catch (_: Exception) {
             if (request == requestId) {
-                state = if (allowReady) "ready" else "error"
+                state = if (allowReady && currentSpec?.let { apkFile(it).isFile } == true) "ready" else "error"
                 error = "Не удалось проверить обновления. Проверьте интернет или попробуйте позже."
             }
         } finally {

@@ -199,6 +199,11 @@ public class UpdateTest {
         AndroidUpdates restarted = new AndroidUpdates(activity, CoroutineScopeKt.MainScope(), new UnitProvider());
         assertEquals("ready", restarted.status().getString("state"));
         assertEquals(18004, restarted.status().getLong("versionCode"));
+        // A check that fails on the network keeps ready only while the APK is still there.
+        served.remove(MANIFEST);
+        assertTrue(new File(activity.getCacheDir(), "updates/update-18004.apk").delete());
+        restarted.check();
+        await(() -> restarted.state.equals("error"));
     }
 
     @Test
