@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
     public final int kind;
     public final Object target;
@@ -28,7 +30,7 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 // A target of any other type makes this cast throw ClassCastException.
                 JsResult result = (JsPromptResult) this.target;
                 int sharedValue = RustWebChromeClient.sharedValue;
-                W2.g_2.e("dialog", dialog);
+                Intrinsics.checkNotNullParameter(dialog, "dialog");
                 dialog.dismiss();
                 result.cancel();
                 break;

@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final Object target;
@@ -29,7 +31,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // ClassCastException.
                 JsResult result = (JsPromptResult) this.target;
                 int sharedValue = RustWebChromeClient.sharedValue;
-                W2.g_2.e("dialog", dialog);
+                Intrinsics.checkNotNullParameter(dialog, "dialog");
                 dialog.dismiss();
                 result.cancel();
                 break;

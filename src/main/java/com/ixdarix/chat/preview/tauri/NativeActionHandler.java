@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import notify.NotificationBuilder;
@@ -36,11 +37,11 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
         Object routed;
         MainActivity mainActivity = this.activity;
         J2.e_2 lazyValue = mainActivity.serviceLazy;
-        W2.g_2.e("<unused var>", view);
-        W2.g_2.e("origin", origin);
-        W2.g_2.e("<unused var>", replyProxy);
+        Intrinsics.checkNotNullParameter(view, "<unused var>");
+        Intrinsics.checkNotNullParameter(origin, "origin");
+        Intrinsics.checkNotNullParameter(replyProxy, "<unused var>");
         // Messages from subframes, or from any other host or scheme, are ignored with no reply.
-        if (isMainFrame && W2.g_2.a(origin.getHost(), "tauri.localhost") && W2.g_2.a(origin.getScheme(), "https")) {
+        if (isMainFrame && Intrinsics.areEqual(origin.getHost(), "tauri.localhost") && Intrinsics.areEqual(origin.getScheme(), "https")) {
             String json = message.getData();
             // Payloads over 2048 characters are dropped before parsing. A null payload is dropped
             // too.
@@ -101,17 +102,17 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
                                             NotificationBuilder builder = new NotificationBuilder(mainActivity, "messages");
                                             builder.notification.icon = 2131165352;
                                             String title = request.optString("title");
-                                            W2.g_2.d("optString(...)", title);
+                                            Intrinsics.checkNotNullExpressionValue(title, "optString(...)");
                                             builder.title = NotificationBuilder.limitText(StringsKt.take(title, 96));
                                             String body = request.optString("body");
-                                            W2.g_2.d("optString(...)", body);
+                                            Intrinsics.checkNotNullExpressionValue(body, "optString(...)");
                                             builder.text = NotificationBuilder.limitText(StringsKt.take(body, 240));
                                             builder.priority = 0;
                                             builder.contentIntent = contentIntent;
                                             builder.setFlag(16, true);
                                             builder.timeout = request.optBoolean("ringing") ? 45000L : 3600000L;
                                             Notification notification = builder.build();
-                                            W2.g_2.d("build(...)", notification);
+                                            Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
                                             try {
                                                 // NotificationManagerCompat posts it directly, or
                                                 // through its side channel when the extras carry
@@ -184,7 +185,7 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
                         // dropped and no event is sent.
                         if (mainActivity.callActive && mainActivity.resumed) {
                             String string = request.getString("action");
-                            W2.g_2.d("getString(...)", string);
+                            Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                             try {
                                 // On API 31 and above, "auto" clears the chosen communication
                                 // device. Other actions take the first available device whose type
@@ -198,7 +199,7 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
                                     } else {
                                         List types = string.equals("bluetooth") ? K2.j.G(new Integer[]{Integer.valueOf(AudioDeviceInfo.TYPE_BLE_HEADSET), Integer.valueOf(AudioDeviceInfo.TYPE_BLUETOOTH_SCO)}) : string.equals("earpiece") ? h0_2.m(Integer.valueOf(1)) : h0_2.m(Integer.valueOf(2));
                                         List<AudioDeviceInfo> availableCommunicationDevices = mainActivity.getAudioManager().getAvailableCommunicationDevices();
-                                        W2.g_2.d("getAvailableCommunicationDevices(...)", availableCommunicationDevices);
+                                        Intrinsics.checkNotNullExpressionValue(availableCommunicationDevices, "getAvailableCommunicationDevices(...)");
                                         Iterator<AudioDeviceInfo> it = availableCommunicationDevices.iterator();
                                         AudioDeviceInfo device;
                                         while (true) {

@@ -11,6 +11,8 @@ import android.webkit.WebView;
 
 import java.util.concurrent.ExecutorService;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class NativePushListener implements t0.d_2, com.google.android.gms.tasks.OnCompleteListener {
     public final Object target;
 
@@ -21,7 +23,7 @@ public final class NativePushListener implements t0.d_2, com.google.android.gms.
     @Override // OnCompleteListener
     public void onComplete(com.google.android.gms.tasks.Task it) {
         NativePush nativePush = (NativePush) this.target;
-        W2.g_2.e("task", it);
+        Intrinsics.checkNotNullParameter(it, "task");
         // Locks the same NativePush as DeferredPushTask, so the fetching flag, retry counters and
         // token refresh change together.
         synchronized (nativePush) {
@@ -45,9 +47,9 @@ public final class NativePushListener implements t0.d_2, com.google.android.gms.
     public void b(WebView view, androidx.webkit.WebMessageCompat message, Uri uri, boolean isMainFrame, androidx.webkit.JavaScriptReplyProxy replyProxy) {
         Ipc ipc = (Ipc) this.target;
         ExecutorService executorService = Ipc.executor;
-        W2.g_2.e("<unused var>", view);
-        W2.g_2.e("sourceOrigin", uri);
-        W2.g_2.e("<unused var>", replyProxy);
+        Intrinsics.checkNotNullParameter(view, "<unused var>");
+        Intrinsics.checkNotNullParameter(uri, "sourceOrigin");
+        Intrinsics.checkNotNullParameter(replyProxy, "<unused var>");
         String string = null;
         // If message.getData() throws IllegalStateException, the message is treated as having no text
         // and is dropped.
@@ -67,14 +69,14 @@ public final class NativePushListener implements t0.d_2, com.google.android.gms.
             if (url != null) {
                 pageUri = Uri.parse(url);
             }
-            boolean sameOrigin = pageUri != null && W2.g_2.a(pageUri.getScheme(), uri.getScheme()) && W2.g_2.a(pageUri.getHost(), uri.getHost()) && pageUri.getPort() == uri.getPort();
+            boolean sameOrigin = pageUri != null && Intrinsics.areEqual(pageUri.getScheme(), uri.getScheme()) && Intrinsics.areEqual(pageUri.getHost(), uri.getHost()) && pageUri.getPort() == uri.getPort();
             if (sameOrigin) {
                 String pageOrigin = pageUri.toString();
-                W2.g_2.d("toString(...)", pageOrigin);
+                Intrinsics.checkNotNullExpressionValue(pageOrigin, "toString(...)");
                 sourceOrigin = pageOrigin;
             } else {
                 sourceOrigin = uri.buildUpon().path("/").build().toString();
-                W2.g_2.d("toString(...)", sourceOrigin);
+                Intrinsics.checkNotNullExpressionValue(sourceOrigin, "toString(...)");
             }
         }
         Ipc.executor.execute(new E2.j(ipc, sourceOrigin, string, 2));

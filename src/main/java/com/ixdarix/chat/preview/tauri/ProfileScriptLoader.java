@@ -12,6 +12,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ProfileScriptLoader implements t0.d_2 {
     public final SharedPreferences prefs;
     public final MainActivity activity;
@@ -27,29 +29,29 @@ public final class ProfileScriptLoader implements t0.d_2 {
 
     @Override // t0.d_2
     public final void b(WebView view, androidx.webkit.WebMessageCompat message, Uri origin, boolean isMainFrame, androidx.webkit.JavaScriptReplyProxy replyProxy) throws IOException {
-        W2.g_2.e("<unused var>", view);
-        W2.g_2.e("origin", origin);
-        W2.g_2.e("reply", replyProxy);
+        Intrinsics.checkNotNullParameter(view, "<unused var>");
+        Intrinsics.checkNotNullParameter(origin, "origin");
+        Intrinsics.checkNotNullParameter(replyProxy, "reply");
         if (isMainFrame) {
             String uri = origin.toString();
-            W2.g_2.d("toString(...)", uri);
-            if (!W2.g_2.a(kotlin.text.StringsKt.trimEnd(uri, new char[]{'/'}), "https://tauri.localhost")) {
+            Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
+            if (!Intrinsics.areEqual(kotlin.text.StringsKt.trimEnd(uri, new char[]{'/'}), "https://tauri.localhost")) {
                 return;
             }
-            if (W2.g_2.a(message.getData(), "complete")) {
+            if (Intrinsics.areEqual(message.getData(), "complete")) {
                 this.prefs.edit().putBoolean("complete", true).apply();
                 return;
             }
             W2.l_2 state = this.upgradeState;
             // state.j is set before the asset is read, so a second "read" does nothing even if
             // this load throws.
-            if (state.j || !W2.g_2.a(message.getData(), "read")) {
+            if (state.j || !Intrinsics.areEqual(message.getData(), "read")) {
                 return;
             }
             state.j = true;
             Context context = this.activity;
             InputStream inputStreamOpen = context.getAssets().open("read-profile.js");
-            W2.g_2.d("open(...)", inputStreamOpen);
+            Intrinsics.checkNotNullExpressionValue(inputStreamOpen, "open(...)");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStreamOpen, kotlin.text.Charsets.UTF_8), 8192);
             String script;
             try {
@@ -62,7 +64,7 @@ public final class ProfileScriptLoader implements t0.d_2 {
                     read = bufferedReader.read(buffer);
                 }
                 script = stringWriter.toString();
-                W2.g_2.d("toString(...)", script);
+                Intrinsics.checkNotNullExpressionValue(script, "toString(...)");
             } catch (Throwable e) {
                 try {
                     throw e;

@@ -6,6 +6,8 @@
  */
 package com.ixdarix.chat.preview.tauri;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PushBinding {
     public final boolean enabled;
     public final boolean active;
@@ -30,7 +32,7 @@ public final class PushBinding {
             return false;
         }
         PushBinding binding = (PushBinding) o;
-        return enabled == binding.enabled && W2.g_2.a(installationId, binding.installationId) && W2.g_2.a(accountId, binding.accountId) && W2.g_2.a(endpoint, binding.endpoint);
+        return enabled == binding.enabled && Intrinsics.areEqual(installationId, binding.installationId) && Intrinsics.areEqual(accountId, binding.accountId) && Intrinsics.areEqual(endpoint, binding.endpoint);
     }
 
     @Override

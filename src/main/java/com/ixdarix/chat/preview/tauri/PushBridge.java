@@ -13,6 +13,8 @@ import android.webkit.WebView;
 
 import java.util.Collection;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONObject;
 
 import w0.h0_2;
@@ -69,9 +71,9 @@ public final class PushBridge {
 
     public final void handleOpenIntent(Intent intent) {
         Object found = null;
-        // Unless W2.g_2.a accepts the intent's action against the OPEN_PUSH action string, the
+        // Unless Intrinsics.areEqual matches the intent's action against the OPEN_PUSH action string, the
         // intent is left untouched and no events are dispatched.
-        if (!W2.g_2.a(intent != null ? intent.getAction() : null, "com.ixdarix.chat.preview.tauri.OPEN_PUSH")) {
+        if (!Intrinsics.areEqual(intent != null ? intent.getAction() : null, "com.ixdarix.chat.preview.tauri.OPEN_PUSH")) {
             return;
         }
         // The nonce extra, action and data are cleared before validation, so a later look at the
@@ -212,13 +214,13 @@ public final class PushBridge {
                 return false;
             }
             Request request = (Request) o;
-            if (!W2.g_2.a(id, request.id)) {
+            if (!Intrinsics.areEqual(id, request.id)) {
                 return false;
             }
-            if (!W2.g_2.a(proxy, request.proxy)) {
+            if (!Intrinsics.areEqual(proxy, request.proxy)) {
                 return false;
             }
-            if (!W2.g_2.a(binding, request.binding)) {
+            if (!Intrinsics.areEqual(binding, request.binding)) {
                 return false;
             }
             return true;

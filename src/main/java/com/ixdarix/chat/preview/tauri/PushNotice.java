@@ -5,6 +5,8 @@
  */
 package com.ixdarix.chat.preview.tauri;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PushNotice {
     public final String nonce;
     public final PushPayload payload;
@@ -23,10 +25,10 @@ public final class PushNotice {
             return false;
         }
         PushNotice notice = (PushNotice) o;
-        if (!W2.g_2.a(nonce, notice.nonce)) {
+        if (!Intrinsics.areEqual(nonce, notice.nonce)) {
             return false;
         }
-        if (!W2.g_2.a(payload, notice.payload)) {
+        if (!Intrinsics.areEqual(payload, notice.payload)) {
             return false;
         }
         return true;

@@ -9,6 +9,8 @@ import java.util.HashMap;
 import java.util.Set;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PushPolicy {
     public static final Pattern uuidRegex = Pattern.compile("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}");
     public static final Set allowedKeys = kotlin.collections.SetsKt.setOf(new String[]{"kind", "event_id", "account_id", "installation_id", "expires_at",
@@ -35,7 +37,7 @@ public final class PushPolicy {
                         return null;
                     }
                 }
-                if (W2.g_2.a(map.get("account_id"), accountId) && W2.g_2.a(map.get("installation_id"), binding.installationId)) {
+                if (Intrinsics.areEqual(map.get("account_id"), accountId) && Intrinsics.areEqual(map.get("installation_id"), binding.installationId)) {
                     String conversationId = (String) map.get("conversation_id");
                     String channelId = (String) map.get("channel_id");
                     // Channel messages need a UUID channel_id and no conversation_id; the other

@@ -6,6 +6,8 @@ import android.webkit.WebView;
 
 import java.util.regex.Pattern;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONObject;
 
 import w0.h0_2;
@@ -19,10 +21,10 @@ public final class PushRequestHandler implements e.b_2, t0.d_2 {
 
     @Override // t0.d_2
     public void b(WebView view, androidx.webkit.WebMessageCompat message, Uri origin, boolean isMainFrame, androidx.webkit.JavaScriptReplyProxy proxy) {
-        W2.g_2.e("<unused var>", view);
-        W2.g_2.e("origin", origin);
-        W2.g_2.e("proxy", proxy);
-        if (isMainFrame && W2.g_2.a(origin.getHost(), "tauri.localhost") && W2.g_2.a(origin.getScheme(), "https")) {
+        Intrinsics.checkNotNullParameter(view, "<unused var>");
+        Intrinsics.checkNotNullParameter(origin, "origin");
+        Intrinsics.checkNotNullParameter(proxy, "proxy");
+        if (isMainFrame && Intrinsics.areEqual(origin.getHost(), "tauri.localhost") && Intrinsics.areEqual(origin.getScheme(), "https")) {
             String json = message.getData();
             if (json == null || json.length() > 2048) {
                 json = null;
@@ -38,11 +40,11 @@ public final class PushRequestHandler implements e.b_2, t0.d_2 {
                 if (result != null) {
                     JSONObject payload = (JSONObject) result;
                     String id = payload.optString("id");
-                    W2.g_2.b(id);
+                    Intrinsics.checkNotNull(id);
                     // matches() needs the whole id to fit. "android-42" passes, while "android-"
                     // or fifteen digits fail, and a failing id gets no reply.
                     Pattern idPattern = Pattern.compile("android-[0-9]{1,14}");
-                    W2.g_2.d("compile(...)", idPattern);
+                    Intrinsics.checkNotNullExpressionValue(idPattern, "compile(...)");
                     if (idPattern.matcher(id).matches()) {
                         // The request records the binding's accountKey at the moment it arrives.
                         PushBridge.Request request = new PushBridge.Request(id, proxy, this.bridge.nativePush().getBinding().accountKey);
@@ -53,7 +55,7 @@ public final class PushRequestHandler implements e.b_2, t0.d_2 {
                         String method = payload.optString("method");
                         // The prompt starts only when every condition holds. Otherwise even
                         // requestPushPermission goes through PushCommandTask.
-                        if (W2.g_2.a(method, "requestPushPermission") && this.bridge.nativePush().isSupported() && this.bridge.nativePush().getBinding().account != null && Build.VERSION.SDK_INT >= 33 && !this.bridge.nativePush().canNotify() && this.bridge.lastRequest == null && this.bridge.activity.hasWindowFocus()) {
+                        if (Intrinsics.areEqual(method, "requestPushPermission") && this.bridge.nativePush().isSupported() && this.bridge.nativePush().getBinding().account != null && Build.VERSION.SDK_INT >= 33 && !this.bridge.nativePush().canNotify() && this.bridge.lastRequest == null && this.bridge.activity.hasWindowFocus()) {
                             this.bridge.lastRequest = request;
                             this.bridge.launcher.launch("android.permission.POST_NOTIFICATIONS");
                         } else {

@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class UpdateApkVerifier {
     /**
      * Returns only if every check passes; a failed check throws IllegalStateException here, or
@@ -31,9 +33,9 @@ public final class UpdateApkVerifier {
      */
     public static void verify(Context context, File file, UpdateSpec updateSpec) {
         try {
-            W2.g_2.e("spec", updateSpec);
+            Intrinsics.checkNotNullParameter(updateSpec, "spec");
             String packageName = context.getPackageName();
-            W2.g_2.d("getPackageName(...)", packageName);
+            Intrinsics.checkNotNullExpressionValue(packageName, "getPackageName(...)");
             updateSpec.validate(packageName);
             long versionCode = updateSpec.versionCode;
             // The cheap checks run before hashing: versionCode 18003 is refused, while 18004 with
@@ -67,9 +69,9 @@ public final class UpdateApkVerifier {
             fis.close();
 
             byte[] digest = mda.digest();
-            W2.g_2.d("digest(...)", digest);
+            Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
             String fileHash = K2.h_2.E(digest, "", new c3.g_2(1), 30);
-            if (!W2.g_2.a(fileHash, updateSpec.sha256)) {
+            if (!Intrinsics.areEqual(fileHash, updateSpec.sha256)) {
                 throw new IllegalStateException("Проверка целостности APK не пройдена");
             } else {
                 PackageManager pm = context.getPackageManager();
@@ -82,7 +84,7 @@ public final class UpdateApkVerifier {
                     PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
                     // The APK's own manifest must agree with the spec values validated above, not
                     // only the spec itself.
-                    if (W2.g_2.a(archiveInfo.packageName, context.getPackageName()) && archiveInfo.getLongVersionCode() == versionCode && W2.g_2.a(archiveInfo.versionName, updateSpec.versionName)) {
+                    if (Intrinsics.areEqual(archiveInfo.packageName, context.getPackageName()) && archiveInfo.getLongVersionCode() == versionCode && Intrinsics.areEqual(archiveInfo.versionName, updateSpec.versionName)) {
                         ApplicationInfo applicationInfo = archiveInfo.applicationInfo;
 
                         // A missing applicationInfo gives Integer.MAX_VALUE, which always exceeds
@@ -91,7 +93,7 @@ public final class UpdateApkVerifier {
                         if (minSdk > Build.VERSION.SDK_INT) {
                             throw new IllegalStateException("Эта версия требует более новый Android");
                         } else {
-                            W2.g_2.b(packageInfo);
+                            Intrinsics.checkNotNull(packageInfo);
                             // The update must be signed by exactly the same signers as the installed app.
                             Set installedSigners = getSigningDigests(packageInfo);
                             Set archiveSigners = getSigningDigests(archiveInfo);
@@ -134,7 +136,7 @@ public final class UpdateApkVerifier {
                     Signature signature = apkContentsSigners[index];
                     MessageDigest mda = MessageDigest.getInstance("SHA-256");
                     byte[] digest = mda.digest(signature.toByteArray());
-                    W2.g_2.d("digest(...)", digest);
+                    Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
                     destination.add(K2.h_2.E(digest, "", new c3.g_2(2), 30));
                 }
 

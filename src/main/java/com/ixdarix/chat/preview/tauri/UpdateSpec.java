@@ -11,6 +11,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import w0.h0_2;
 
 public final class UpdateSpec {
@@ -51,7 +53,7 @@ public final class UpdateSpec {
             // versionName must be three dot-separated numbers with an optional -preview suffix,
             // for example 2.1.0 or 2.1.0-preview but not 2.1; minSdk must lie between 24 and 100.
             Pattern compile = Pattern.compile("[0-9]+\\.[0-9]+\\.[0-9]+(-preview)?");
-            W2.g_2.d("compile(...)", compile);
+            Intrinsics.checkNotNullExpressionValue(compile, "compile(...)");
             if (!compile.matcher(this.versionName).matches() || 24 > this.minSdk || this.minSdk >= 101) {
                 throw new IllegalArgumentException("Некорректная версия обновления");
             }
@@ -64,14 +66,14 @@ public final class UpdateSpec {
             // sha256 must be exactly 64 lowercase hex digits, so an uppercase hash fails here even
             // if its bytes are right; notes may hold at most 2000 characters.
             Pattern hashPattern = Pattern.compile("[0-9a-f]{64}");
-            W2.g_2.d("compile(...)", hashPattern);
+            Intrinsics.checkNotNullExpressionValue(hashPattern, "compile(...)");
             if (!hashPattern.matcher(this.sha256).matches() || this.notes.length() > 2000) {
                 throw new IllegalArgumentException("Некорректные данные обновления");
             }
 
             // Only a plain https address of the exact expected APK path is accepted.
             URI uri = new URI(this.url);
-            if (W2.g_2.a(uri.getScheme(), "https") && W2.g_2.a(uri.getHost(), "downloads.example") && uri.getPort() == -1 && uri.getRawUserInfo() == null && uri.getRawQuery() == null && uri.getRawFragment() == null && this.url.equals("https://" + uri.getHost() + uri.getRawPath()) && W2.g_2.a(uri.getRawPath(), "/sample-chat/android/" + "tauri" + "/Sample-" + "Rust" + '-' + this.versionName + ".apk")) {
+            if (Intrinsics.areEqual(uri.getScheme(), "https") && Intrinsics.areEqual(uri.getHost(), "downloads.example") && uri.getPort() == -1 && uri.getRawUserInfo() == null && uri.getRawQuery() == null && uri.getRawFragment() == null && this.url.equals("https://" + uri.getHost() + uri.getRawPath()) && Intrinsics.areEqual(uri.getRawPath(), "/sample-chat/android/" + "tauri" + "/Sample-" + "Rust" + '-' + this.versionName + ".apk")) {
                 return;
             }
 
@@ -91,24 +93,24 @@ public final class UpdateSpec {
             UpdateSpec spec = (UpdateSpec) other;
             if (this.schema != spec.schema) {
                 return false;
-            } else if (!W2.g_2.a(this.channel, spec.channel)) {
+            } else if (!Intrinsics.areEqual(this.channel, spec.channel)) {
                 return false;
-            } else if (!W2.g_2.a(this.packageName, spec.packageName)) {
+            } else if (!Intrinsics.areEqual(this.packageName, spec.packageName)) {
                 return false;
             } else if (this.versionCode != spec.versionCode) {
                 return false;
-            } else if (!W2.g_2.a(this.versionName, spec.versionName)) {
+            } else if (!Intrinsics.areEqual(this.versionName, spec.versionName)) {
                 return false;
             } else if (this.minSdk != spec.minSdk) {
                 return false;
-            } else if (!W2.g_2.a(this.url, spec.url)) {
+            } else if (!Intrinsics.areEqual(this.url, spec.url)) {
                 return false;
             } else if (this.size != spec.size) {
                 return false;
-            } else if (!W2.g_2.a(this.sha256, spec.sha256)) {
+            } else if (!Intrinsics.areEqual(this.sha256, spec.sha256)) {
                 return false;
             } else {
-                return W2.g_2.a(this.notes, spec.notes);
+                return Intrinsics.areEqual(this.notes, spec.notes);
             }
         }
     }

@@ -7,6 +7,8 @@ package com.ixdarix.chat.preview.tauri;
 
 import android.content.Context;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -35,7 +37,7 @@ public final class UpdatesProvider implements V2.a_2, UpdateStatusListener {
                     // The instance is built from the application context rather than the activity,
                     // so the static field does not keep this activity reachable.
                     Context applicationContext = activity.getApplicationContext();
-                    W2.g_2.d("getApplicationContext(...)", applicationContext);
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                     CoroutineScope scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getMain().getImmediate()));
 
                     // UnitProvider is passed as the third argument, and later calls reuse the
