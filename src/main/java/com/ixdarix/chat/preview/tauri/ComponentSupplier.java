@@ -10,7 +10,9 @@ import android.media.AudioManager;
 
 import androidx.core.app.NotificationManagerCompat;
 
-public final class ComponentSupplier implements V2.a_2 {
+import kotlin.jvm.functions.Function0;
+
+public final class ComponentSupplier implements Function0<Object> {
     public final int kind;
     public final MainActivity activity;
 
@@ -19,8 +21,8 @@ public final class ComponentSupplier implements V2.a_2 {
         this.activity = mainActivity;
     }
 
-    @Override // V2.a_2
-    public final Object a() {
+    @Override // Function0
+    public final Object invoke() {
         boolean unavailable = false;
         int kind = this.kind;
         MainActivity mainActivity = this.activity;

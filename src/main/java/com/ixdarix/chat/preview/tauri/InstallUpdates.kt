@@ -25,10 +25,10 @@ internal class InstallUpdates(
     /**
      * Created on first use without locking.
      */
-    val updates by lazy<AndroidUpdates>(LazyThreadSafetyMode.NONE) { UpdatesProvider(this, 1).a() as AndroidUpdates }
+    val updates by lazy<AndroidUpdates>(LazyThreadSafetyMode.NONE) { UpdatesProvider(this, 1).invoke() as AndroidUpdates }
 
     fun promptUpdate() {
-        if (enabled.a() != true || installStarted || installing || dialog?.isShowing == true ||
+        if (enabled() != true || installStarted || installing || dialog?.isShowing == true ||
             activity.isFinishing || activity.isDestroyed
         ) return
 
@@ -59,7 +59,7 @@ internal class InstallUpdates(
                 val package_ = updates.verifiedApk(code)
                 // If the feature was switched off during the download, the file is left unused and
                 // nothing is shown.
-                if (enabled.a() != true) return
+                if (enabled() != true) return
 
                 if (!activity.packageManager.canRequestPackageInstalls()) {
                     activity.startActivity(

@@ -17,6 +17,9 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 import org.json.JSONObject;
 
 import sets.SetFactory;
@@ -28,10 +31,10 @@ public class MainActivity extends WryActivity {
     public boolean resumed;
     public boolean callActive;
     public boolean savedSpeakerphone;
-    public final J2.e_2 serviceLazy = new J2.e_2(new ComponentSupplier(this, 3));
-    public final J2.e_2 audioLazy = new J2.e_2(new ComponentSupplier(this, 2));
+    public final Lazy serviceLazy = LazyKt.lazy(new ComponentSupplier(this, 3));
+    public final Lazy audioLazy = LazyKt.lazy(new ComponentSupplier(this, 2));
     public ActivityResultLauncher<String> callLauncher;
-    public final J2.e_2 installUpdates = new J2.e_2(new ComponentSupplier(this, 1));
+    public final Lazy installUpdates = LazyKt.lazy(new ComponentSupplier(this, 1));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +50,7 @@ public class MainActivity extends WryActivity {
         }
         ProfileUpgradeKt.attachProfileUpgrade(this, webView);
         pushBridge.handleOpenIntent(getIntent());
-        InstallUpdates updates = (InstallUpdates) installUpdates.a();
+        InstallUpdates updates = (InstallUpdates) installUpdates.getValue();
         updates.getUpdates().setListener(new UpdatesProvider(updates, 0));
         updates.getUpdates().check();
     }
@@ -56,7 +59,7 @@ public class MainActivity extends WryActivity {
     protected void onResume() {
         super.onResume();
         resumed = true;
-        ((InstallUpdates) installUpdates.a()).promptUpdate();
+        ((InstallUpdates) installUpdates.getValue()).promptUpdate();
     }
 
     @Override
@@ -72,7 +75,7 @@ public class MainActivity extends WryActivity {
     }
 
     public AudioManager getAudioManager() {
-        return (AudioManager) audioLazy.a();
+        return (AudioManager) audioLazy.getValue();
     }
 
     // Tells the page the outcome of a native action ("route-ok", "allowed", ...).

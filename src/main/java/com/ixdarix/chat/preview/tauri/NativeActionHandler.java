@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -36,7 +37,7 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
     public void b(WebView view, androidx.webkit.WebMessageCompat message, Uri origin, boolean isMainFrame, androidx.webkit.JavaScriptReplyProxy replyProxy) throws JSONException {
         Object routed;
         MainActivity mainActivity = this.activity;
-        J2.e_2 lazyValue = mainActivity.serviceLazy;
+        Lazy lazyValue = mainActivity.serviceLazy;
         Intrinsics.checkNotNullParameter(view, "<unused var>");
         Intrinsics.checkNotNullParameter(origin, "origin");
         Intrinsics.checkNotNullParameter(replyProxy, "<unused var>");
@@ -74,7 +75,7 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
                             case -1039689911:
                                 if (action.equals("notify")) {
                                     // Notify does nothing while the app's notifications are off.
-                                    if (((NotificationManagerCompat) lazyValue.a()).areNotificationsEnabled()) {
+                                    if (((NotificationManagerCompat) lazyValue.getValue()).areNotificationsEnabled()) {
                                         // A missing ticket defaults to -1, which the range check
                                         // rejects, so notify needs a ticket from 0 to 4294967295.
                                         long ticket = request.optLong("ticket", -1L);
@@ -83,7 +84,7 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
                                             // On API 26 and above, the "messages" channel is
                                             // registered before the builder, which names it.
                                             if (Build.VERSION.SDK_INT >= 26) {
-                                                NotificationManagerCompat manager = (NotificationManagerCompat) lazyValue.a();
+                                                NotificationManagerCompat manager = (NotificationManagerCompat) lazyValue.getValue();
                                                 NotificationChannel channel = new NotificationChannel("messages", "Messages", NotificationManager.IMPORTANCE_HIGH);
                                                 if (Build.VERSION.SDK_INT >= 26) {
                                                     manager.createNotificationChannel(channel);
@@ -117,7 +118,7 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
                                                 // NotificationManagerCompat posts it directly, or
                                                 // through its side channel when the extras carry
                                                 // "android.support.useSideChannel".
-                                                ((NotificationManagerCompat) lazyValue.a()).notify("chat", 61, notification);
+                                                ((NotificationManagerCompat) lazyValue.getValue()).notify("chat", 61, notification);
                                                 return;
                                             } catch (Throwable error) {
                                                 h0_2.f(error);
@@ -142,7 +143,7 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
                                         mainActivity.callLauncher.launch("android.permission.POST_NOTIFICATIONS");
                                         return;
                                     } else {
-                                        mainActivity.dispatchControlEvent(((NotificationManagerCompat) lazyValue.a()).areNotificationsEnabled() ? "allowed" : "denied");
+                                        mainActivity.dispatchControlEvent(((NotificationManagerCompat) lazyValue.getValue()).areNotificationsEnabled() ? "allowed" : "denied");
                                         return;
                                     }
                                 }
@@ -154,7 +155,7 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
                                 break;
                             case 94746189:
                                 if (action.equals("clear")) {
-                                    ((NotificationManagerCompat) lazyValue.a()).cancel("chat", 61);
+                                    ((NotificationManagerCompat) lazyValue.getValue()).cancel("chat", 61);
                                     return;
                                 }
                                 return;

@@ -13,6 +13,9 @@ import android.webkit.WebView;
 
 import java.util.Collection;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
@@ -29,13 +32,13 @@ public final class PushBridge {
     public String lastPushState;
     public Request lastRequest;
     public final MainActivity activity;
-    public final J2.e_2 pushLazy;
+    public final Lazy pushLazy;
     public final androidx.activity.result.ActivityResultLauncher launcher;
 
     public PushBridge(MainActivity activity) {
         this.activity = activity;
         PushTask factory = new PushTask(this, 0);
-        pushLazy = new J2.e_2(factory);
+        pushLazy = LazyKt.lazy(factory);
         androidx.activity.result.contract.ActivityResultContracts.RequestPermission contract = new androidx.activity.result.contract.ActivityResultContracts.RequestPermission();
         launcher = activity.registerForActivityResult(contract, (androidx.activity.result.ActivityResultCallback) new PushRequestHandler(this));
     }
@@ -46,11 +49,11 @@ public final class PushBridge {
      * UnsupportedOperationException raised when androidx.webkit.WebViewFeature.isFeatureSupported("WEB_MESSAGE_LISTENER") is false, go to h0_2.f instead of
      * propagating; only a failure while putting the id escapes, rethrown unchecked by sneakyThrow.
      */
-    public static void respond(Request request, V2.a_2 resultProvider) {
+    public static void respond(Request request, Function0<Object> resultProvider) {
         try {
             JSONObject jsonObject = new JSONObject().put("id", request.id);
             try {
-                jsonObject.put("result", resultProvider.a());
+                jsonObject.put("result", resultProvider.invoke());
             } catch (Exception exception) {
                 jsonObject.put("error", "Не удалось настроить уведомления");
             }
@@ -182,7 +185,7 @@ public final class PushBridge {
     }
 
     public final NativePush nativePush() {
-        return (NativePush) pushLazy.a();
+        return (NativePush) pushLazy.getValue();
     }
 
     // Rethrows checked exceptions without declaring them.

@@ -1,11 +1,14 @@
 /*
  * Kind 0 returns the NativePush for the bridge's activity. Any other kind posts a kind-1
- * DeferredPushTask to the UI thread, so dispatchPushEvents runs there, and returns J2.g_2.a at
+ * DeferredPushTask to the UI thread, so dispatchPushEvents runs there, and returns Unit.INSTANCE at
  * once.
  */
 package com.ixdarix.chat.preview.tauri;
 
-public final class PushTask implements V2.a_2, PushChangeListener {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class PushTask implements Function0<Object>, PushChangeListener {
     public final int kind;
     public final PushBridge bridge;
 
@@ -14,20 +17,20 @@ public final class PushTask implements V2.a_2, PushChangeListener {
         this.bridge = pushBridge;
     }
 
-    @Override // V2.a_2
-    public final Object a() {
+    @Override // Function0
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 return NativePush.Companion.get(this.bridge.activity);
             default:
                 this.bridge.activity.runOnUiThread(new DeferredPushTask(1, this.bridge));
-                return J2.g_2.a;
+                return Unit.INSTANCE;
         }
     }
 
     // Kind 1 is the NativePush listener: each change is dispatched to the page.
     @Override
     public final void onChanged() {
-        a();
+        invoke();
     }
 }

@@ -1,11 +1,14 @@
 /*
- * Supplies the constant J2.g_2.a from every call to a.
+ * Supplies Unit from every call to invoke.
  */
 package com.ixdarix.chat.preview.tauri;
 
-public final class UnitProvider implements V2.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class UnitProvider implements Function0<Object> {
     @Override
-    public final Object a() {
-        return J2.g_2.a;
+    public final Object invoke() {
+        return Unit.INSTANCE;
     }
 }

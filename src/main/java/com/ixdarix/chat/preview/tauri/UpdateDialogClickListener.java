@@ -37,7 +37,7 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
 
         // When InstallUpdates is built by ComponentSupplier kind 1, this supplier is kind 0, which
         // returns false while the activity is not resumed or a call is active.
-        if (!((Boolean) componentSupplier.a()).booleanValue()) return;
+        if (!((Boolean) componentSupplier.invoke()).booleanValue()) return;
 
         if (!this.ready) {
             AndroidUpdates updates = installUpdates.getUpdates();

@@ -7,6 +7,8 @@ package com.ixdarix.chat.preview.tauri;
 
 import android.content.Context;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.CoroutineScope;
@@ -14,7 +16,7 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.SupervisorKt;
 
-public final class UpdatesProvider implements V2.a_2, UpdateStatusListener {
+public final class UpdatesProvider implements Function0<Object>, UpdateStatusListener {
     public final int kind;
     public final InstallUpdates updates;
 
@@ -24,11 +26,11 @@ public final class UpdatesProvider implements V2.a_2, UpdateStatusListener {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 this.updates.promptUpdate();
-                return J2.g_2.a;
+                return Unit.INSTANCE;
             default:
                 Context activity = this.updates.activity;
                 AndroidUpdates instance = AndroidUpdates.instance;
@@ -52,6 +54,6 @@ public final class UpdatesProvider implements V2.a_2, UpdateStatusListener {
 
     @Override
     public final void onStatusChanged() {
-        a();
+        invoke();
     }
 }

@@ -163,7 +163,7 @@ public class UpdateTest {
     private AlertDialog start(String manifest) throws Exception {
         served.put(MANIFEST, manifest.getBytes());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        updates = ((InstallUpdates) activity.installUpdates.a()).getUpdates();
+        updates = ((InstallUpdates) activity.installUpdates.getValue()).getUpdates();
         await(() -> !updates.state.equals("idle"));
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -225,7 +225,7 @@ public class UpdateTest {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(activity).getNextStartedActivity().getAction());
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
-        ((InstallUpdates) activity.installUpdates.a()).promptUpdate();
+        ((InstallUpdates) activity.installUpdates.getValue()).promptUpdate();
         press((AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity).getNextStartedActivity();
