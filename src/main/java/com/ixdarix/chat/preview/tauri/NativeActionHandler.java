@@ -19,12 +19,12 @@ import org.json.JSONObject;
 import androidx.core.app.NotificationManagerCompat;
 
 import kotlin.Lazy;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import notify.NotificationBuilder;
-
-import w0.h0_2;
 
 public final class NativeActionHandler implements e.b_2, t0.d_2 {
     public final MainActivity activity;
@@ -54,7 +54,7 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
                 try {
                     parsed = new JSONObject(json);
                 } catch (Throwable error) {
-                    parsed = h0_2.f(error);
+                    parsed = ResultKt.createFailure(error);
                 }
                 // Only a result that is not a kotlin.Result.Failure goes on. The cast to JSONObject below relies
                 // on that.
@@ -121,7 +121,7 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
                                                 ((NotificationManagerCompat) lazyValue.getValue()).notify("chat", 61, notification);
                                                 return;
                                             } catch (Throwable error) {
-                                                h0_2.f(error);
+                                                ResultKt.createFailure(error);
                                                 return;
                                             }
                                         }
@@ -198,7 +198,7 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
                                         mainActivity.getAudioManager().clearCommunicationDevice();
                                         routed = true;
                                     } else {
-                                        List types = string.equals("bluetooth") ? K2.j.G(new Integer[]{Integer.valueOf(AudioDeviceInfo.TYPE_BLE_HEADSET), Integer.valueOf(AudioDeviceInfo.TYPE_BLUETOOTH_SCO)}) : string.equals("earpiece") ? h0_2.m(Integer.valueOf(1)) : h0_2.m(Integer.valueOf(2));
+                                        List types = string.equals("bluetooth") ? CollectionsKt.listOf(new Integer[]{Integer.valueOf(AudioDeviceInfo.TYPE_BLE_HEADSET), Integer.valueOf(AudioDeviceInfo.TYPE_BLUETOOTH_SCO)}) : string.equals("earpiece") ? CollectionsKt.listOf(Integer.valueOf(1)) : CollectionsKt.listOf(Integer.valueOf(2));
                                         List<AudioDeviceInfo> availableCommunicationDevices = mainActivity.getAudioManager().getAvailableCommunicationDevices();
                                         Intrinsics.checkNotNullExpressionValue(availableCommunicationDevices, "getAvailableCommunicationDevices(...)");
                                         Iterator<AudioDeviceInfo> it = availableCommunicationDevices.iterator();
@@ -228,9 +228,9 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
                                     routed = true;
                                 }
                             } catch (Throwable error) {
-                                // A thrown error stores h0_2.f's result in routed. Any kotlin.Result.Failure
+                                // A thrown error stores ResultKt.createFailure's result in routed. Any kotlin.Result.Failure
                                 // counts as false below, which yields route-missing.
-                                routed = h0_2.f(error);
+                                routed = ResultKt.createFailure(error);
                             }
                             mainActivity.dispatchControlEvent(((Boolean) (routed instanceof kotlin.Result.Failure ? Boolean.FALSE : routed)).booleanValue() ? "route-ok" : "route-missing");
                         }

@@ -15,12 +15,11 @@ import java.util.Collection;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.ResultKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
-
-import w0.h0_2;
 
 public final class PushBridge {
     public String pendingEventId;
@@ -46,7 +45,7 @@ public final class PushBridge {
     /**
      * Builds {id, result}, or {id, error} when the provider throws any Exception, and posts the
      * JSON text through request.proxy. Posting failures, including the
-     * UnsupportedOperationException raised when androidx.webkit.WebViewFeature.isFeatureSupported("WEB_MESSAGE_LISTENER") is false, go to h0_2.f instead of
+     * UnsupportedOperationException raised when androidx.webkit.WebViewFeature.isFeatureSupported("WEB_MESSAGE_LISTENER") is false, go to ResultKt.createFailure instead of
      * propagating; only a failure while putting the id escapes, rethrown unchecked by sneakyThrow.
      */
     public static void respond(Request request, Function0<Object> resultProvider) {
@@ -65,7 +64,7 @@ public final class PushBridge {
                 }
                 proxy.postMessage(jsonString);
             } catch (Throwable th) {
-                h0_2.f(th);
+                ResultKt.createFailure(th);
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

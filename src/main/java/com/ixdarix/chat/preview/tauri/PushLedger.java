@@ -1,7 +1,7 @@
 /*
  * Remembers recently seen push event ids with their expiry seconds, and record returns false for
  * an id already held. The constructor keeps only UUID-form keys from a stored map; record first
- * prunes entries, then admits a new id and rebuilds the ordered map through K2.i.K.
+ * prunes entries, then admits a new id and rebuilds the ordered map from its newest 4096 entries.
  */
 package com.ixdarix.chat.preview.tauri;
 

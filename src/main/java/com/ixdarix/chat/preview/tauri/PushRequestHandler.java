@@ -6,11 +6,10 @@ import android.webkit.WebView;
 
 import java.util.regex.Pattern;
 
+import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
-
-import w0.h0_2;
 
 public final class PushRequestHandler implements e.b_2, t0.d_2 {
     public final PushBridge bridge;
@@ -34,7 +33,7 @@ public final class PushRequestHandler implements e.b_2, t0.d_2 {
                 try {
                     parsed = new JSONObject(json);
                 } catch (Throwable error) {
-                    parsed = h0_2.f(error);
+                    parsed = ResultKt.createFailure(error);
                 }
                 Object result = parsed instanceof kotlin.Result.Failure ? null : parsed;
                 if (result != null) {

@@ -24,6 +24,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Set;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class UpdateApkVerifier {
@@ -63,14 +67,14 @@ public final class UpdateApkVerifier {
                 try {
                     throw readError;
                 } finally {
-                    n3.b_2.e(fis, readError);
+                    CloseableKt.closeFinally(fis, readError);
                 }
             }
             fis.close();
 
             byte[] digest = mda.digest();
             Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
-            String fileHash = K2.h_2.E(digest, "", new c3.g_2(1), 30);
+            String fileHash = ArraysKt.joinToString(digest, "", "", "", -1, "...", new c3.g_2(1));
             if (!Intrinsics.areEqual(fileHash, updateSpec.sha256)) {
                 throw new IllegalStateException("Проверка целостности APK не пройдена");
             } else {
@@ -122,7 +126,7 @@ public final class UpdateApkVerifier {
 
     /**
      * Hashes each content signer's certificate bytes with a fresh SHA-256 instance; if signingInfo
-     * or its signer array is null, it returns K2.s_2.j instead.
+     * or its signer array is null, it returns SetsKt.emptySet() instead.
      */
     public static final Set getSigningDigests(PackageInfo packageInfo) throws NoSuchAlgorithmException {
         SigningInfo signingInfo = packageInfo.signingInfo;
@@ -137,13 +141,13 @@ public final class UpdateApkVerifier {
                     MessageDigest mda = MessageDigest.getInstance("SHA-256");
                     byte[] digest = mda.digest(signature.toByteArray());
                     Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
-                    destination.add(K2.h_2.E(digest, "", new c3.g_2(2), 30));
+                    destination.add(ArraysKt.joinToString(digest, "", "", "", -1, "...", new c3.g_2(2)));
                 }
 
-                return K2.i.N(destination);
+                return CollectionsKt.toSet(destination);
             }
         }
 
-        return K2.s_2.j;
+        return SetsKt.emptySet();
     }
 }

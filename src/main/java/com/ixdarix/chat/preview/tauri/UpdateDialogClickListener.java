@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -56,7 +57,7 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
 
             // Only "available" or "error" may start a download, so a retry after a failure works,
             // but a press during "downloading" throws.
-            if (K2.j.G(new String[]{"available", "error"}).contains(updates.state)) {
+            if (CollectionsKt.listOf(new String[]{"available", "error"}).contains(updates.state)) {
                 int newAttempt = updates.requestId + 1;
                 updates.requestId = newAttempt;
                 updates.state = "downloading";

@@ -11,9 +11,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.regex.Pattern;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-
-import w0.h0_2;
 
 public final class UpdateSpec {
     public final int schema;
@@ -43,7 +42,7 @@ public final class UpdateSpec {
     public final void validate(String packageName) throws URISyntaxException {
         // Only schema 1 on the tauri channel is accepted; anything else falls through to the
         // unknown-format exception at the end.
-        if (this.schema == 1 && this.channel.equals("tauri") && h0_2.m("tauri").contains(this.channel)) {
+        if (this.schema == 1 && this.channel.equals("tauri") && CollectionsKt.listOf("tauri").contains(this.channel)) {
             // versionCode must fit a positive int, from 1 to 2147483647, and the package name must
             // be the caller's.
             if (!this.packageName.equals(packageName) || 1L > this.versionCode || this.versionCode >= 2147483648L) {
