@@ -11,6 +11,8 @@ import com.ixdarix.chat.preview.tauri.Ipc;
 import com.ixdarix.chat.preview.tauri.ProfileUpgradeKt;
 import com.ixdarix.chat.preview.tauri.Rust;
 
+import kotlin.jvm.internal.Ref;
+
 public final class j implements Runnable {
     public final Object a;
     public final Object b;
@@ -30,7 +32,7 @@ public final class j implements Runnable {
             Ipc ipc = (Ipc) a;
             Rust.ipc(ipc.webView.getWebViewId(), (String) b, (String) c);
         } else {
-            ProfileUpgradeKt.handleProfileResult((W2.l_2) a, (WebView) b, "null", (androidx.webkit.JavaScriptReplyProxy) c);
+            ProfileUpgradeKt.handleProfileResult((Ref.BooleanRef) a, (WebView) b, "null", (androidx.webkit.JavaScriptReplyProxy) c);
         }
     }
 }

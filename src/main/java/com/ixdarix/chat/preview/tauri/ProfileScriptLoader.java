@@ -13,14 +13,15 @@ import java.io.InputStreamReader;
 import java.io.StringWriter;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class ProfileScriptLoader implements t0.d_2 {
     public final SharedPreferences prefs;
     public final MainActivity activity;
-    public final W2.l_2 upgradeState;
+    public final Ref.BooleanRef upgradeState;
     public final WebView webView;
 
-    public ProfileScriptLoader(SharedPreferences sharedPreferences, W2.l_2 upgradeState, MainActivity mainActivity, WebView webView) {
+    public ProfileScriptLoader(SharedPreferences sharedPreferences, Ref.BooleanRef upgradeState, MainActivity mainActivity, WebView webView) {
         this.prefs = sharedPreferences;
         this.upgradeState = upgradeState;
         this.activity = mainActivity;
@@ -42,13 +43,13 @@ public final class ProfileScriptLoader implements t0.d_2 {
                 this.prefs.edit().putBoolean("complete", true).apply();
                 return;
             }
-            W2.l_2 state = this.upgradeState;
-            // state.j is set before the asset is read, so a second "read" does nothing even if
+            Ref.BooleanRef state = this.upgradeState;
+            // state.element is set before the asset is read, so a second "read" does nothing even if
             // this load throws.
-            if (state.j || !Intrinsics.areEqual(message.getData(), "read")) {
+            if (state.element || !Intrinsics.areEqual(message.getData(), "read")) {
                 return;
             }
-            state.j = true;
+            state.element = true;
             Context context = this.activity;
             InputStream inputStreamOpen = context.getAssets().open("read-profile.js");
             Intrinsics.checkNotNullExpressionValue(inputStreamOpen, "open(...)");
@@ -74,7 +75,7 @@ public final class ProfileScriptLoader implements t0.d_2 {
             }
             bufferedReader.close();
             WebView profileView = new WebView(context);
-            W2.l_2 settled = new W2.l_2();
+            Ref.BooleanRef settled = new Ref.BooleanRef();
             // Network loads and file and content access are turned off. JavaScript and DOM storage
             // are on so the script can run.
             WebSettings settings = profileView.getSettings();

@@ -8,12 +8,14 @@ package com.ixdarix.chat.preview.tauri;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import kotlin.jvm.internal.Ref;
+
 public final class ProfileUpgradeCallback implements ValueCallback {
-    public final W2.l_2 state;
+    public final Ref.BooleanRef state;
     public final WebView webView;
     public final androidx.webkit.JavaScriptReplyProxy proxy;
 
-    public ProfileUpgradeCallback(W2.l_2 state, WebView webView, androidx.webkit.JavaScriptReplyProxy proxy) {
+    public ProfileUpgradeCallback(Ref.BooleanRef state, WebView webView, androidx.webkit.JavaScriptReplyProxy proxy) {
         this.state = state;
         this.webView = webView;
         this.proxy = proxy;
@@ -22,7 +24,7 @@ public final class ProfileUpgradeCallback implements ValueCallback {
     @Override // android.webkit.ValueCallback
     public final void onReceiveValue(Object obj) {
         String it = (String) obj;
-        W2.l_2 state = this.state;
+        Ref.BooleanRef state = this.state;
         WebView webView = this.webView;
         androidx.webkit.JavaScriptReplyProxy proxy = this.proxy;
 

@@ -6,13 +6,15 @@ package com.ixdarix.chat.preview.tauri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import kotlin.jvm.internal.Ref;
+
 public final class ProfileUpgradeKt$attachProfileUpgrade$1$2 extends WebViewClient {
-    public final W2.l_2 settled;
+    public final Ref.BooleanRef settled;
     public final WebView profileView;
     public final String script;
     public final androidx.webkit.JavaScriptReplyProxy reply;
 
-    public ProfileUpgradeKt$attachProfileUpgrade$1$2(W2.l_2 settled, WebView profileView, String script, androidx.webkit.JavaScriptReplyProxy reply) {
+    public ProfileUpgradeKt$attachProfileUpgrade$1$2(Ref.BooleanRef settled, WebView profileView, String script, androidx.webkit.JavaScriptReplyProxy reply) {
         this.settled = settled;
         this.profileView = profileView;
         this.script = script;
@@ -21,7 +23,7 @@ public final class ProfileUpgradeKt$attachProfileUpgrade$1$2 extends WebViewClie
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        if (!settled.j) {
+        if (!settled.element) {
             view.evaluateJavascript(script, new ProfileUpgradeCallback(settled, profileView, reply));
         }
     }

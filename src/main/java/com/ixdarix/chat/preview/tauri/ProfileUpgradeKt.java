@@ -8,6 +8,8 @@ package com.ixdarix.chat.preview.tauri;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
 
+import kotlin.jvm.internal.Ref;
+
 import sets.SetFactory;
 import webcompat.WebMessaging;
 import webfeatures.WebFeatures;
@@ -18,16 +20,16 @@ public final class ProfileUpgradeKt {
         if (prefs.getBoolean("complete", false) || !WebFeatures.isSupported("WEB_MESSAGE_LISTENER")) {
             return;
         }
-        WebMessaging.addListener(webView, "profileUpgrade", SetFactory.of("https://tauri.localhost"), new ProfileScriptLoader(prefs, new W2.l_2(), activity, webView));
+        WebMessaging.addListener(webView, "profileUpgrade", SetFactory.of("https://tauri.localhost"), new ProfileScriptLoader(prefs, new Ref.BooleanRef(), activity, webView));
     }
 
     // The first answer, from the script or the timeout, settles the read; the profile view is
     // then destroyed and the result (JSON of the old origin's stored entries, or null) is sent on.
-    public static void handleProfileResult(W2.l_2 settled, WebView profileView, String result, androidx.webkit.JavaScriptReplyProxy reply) {
-        if (settled.j) {
+    public static void handleProfileResult(Ref.BooleanRef settled, WebView profileView, String result, androidx.webkit.JavaScriptReplyProxy reply) {
+        if (settled.element) {
             return;
         }
-        settled.j = true;
+        settled.element = true;
         profileView.destroy();
         reply.postMessage(result == null ? "null" : result);
     }

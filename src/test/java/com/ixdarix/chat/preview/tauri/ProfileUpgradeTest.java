@@ -13,6 +13,8 @@ import androidx.webkit.WebMessageCompat;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.Ref;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +40,7 @@ public class ProfileUpgradeTest {
     public void theProfileIsReadOnceAndStoredWhenThePageIsDone() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         SharedPreferences prefs = activity.getSharedPreferences("profile_upgrade", 0);
-        ProfileScriptLoader loader = new ProfileScriptLoader(prefs, new W2.l_2(), activity, activity.webView);
+        ProfileScriptLoader loader = new ProfileScriptLoader(prefs, new Ref.BooleanRef(), activity, activity.webView);
         Replies replies = new Replies();
         Uri app = Uri.parse("https://tauri.localhost");
         loader.b(activity.webView, new WebMessageCompat("read"), app, true, replies);
@@ -46,7 +48,7 @@ public class ProfileUpgradeTest {
         ShadowLooper.idleMainLooper(7, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(List.of("null"), replies.sent);
 
-        W2.l_2 settled = new W2.l_2();
+        Ref.BooleanRef settled = new Ref.BooleanRef();
         Replies answer = new Replies();
         new ProfileUpgradeCallback(settled, new WebView(activity), answer).onReceiveValue("{\"theme\":\"dark\"}");
         ProfileUpgradeKt.handleProfileResult(settled, new WebView(activity), "null", answer);
