@@ -79,6 +79,6 @@ public final class NativePushListener implements t0.d_2, com.google.android.gms.
                 Intrinsics.checkNotNullExpressionValue(sourceOrigin, "toString(...)");
             }
         }
-        Ipc.executor.execute(new E2.j(ipc, sourceOrigin, string, 2));
+        Ipc.executor.execute(new DeferredWebTask(ipc, sourceOrigin, string, 2));
     }
 }

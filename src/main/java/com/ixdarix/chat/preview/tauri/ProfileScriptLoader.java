@@ -85,7 +85,7 @@ public final class ProfileScriptLoader implements t0.d_2 {
             settings.setDomStorageEnabled(true);
             settings.setJavaScriptEnabled(true);
             profileView.setWebViewClient(new ProfileUpgradeKt$attachProfileUpgrade$1$2(settled, profileView, script, replyProxy));
-            E2.j timeout = new E2.j(settled, profileView, replyProxy, 3);
+            DeferredWebTask timeout = new DeferredWebTask(settled, profileView, replyProxy, 3);
             WebView hostView = this.webView;
             hostView.postDelayed(timeout, 6500L);
             profileView.loadDataWithBaseURL("https://app.example/mobile/index.html", "<meta http-equiv=\"Content-Security-Policy\" content=\"default-src 'none'\">", "text/html", "UTF-8", "https://app.example/mobile/index.html");

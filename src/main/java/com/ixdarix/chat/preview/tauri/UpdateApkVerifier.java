@@ -74,7 +74,7 @@ public final class UpdateApkVerifier {
 
             byte[] digest = mda.digest();
             Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
-            String fileHash = ArraysKt.joinToString(digest, "", "", "", -1, "...", new c3.g_2(1));
+            String fileHash = ArraysKt.joinToString(digest, "", "", "", -1, "...", new ByteToHex(1));
             if (!Intrinsics.areEqual(fileHash, updateSpec.sha256)) {
                 throw new IllegalStateException("Проверка целостности APK не пройдена");
             } else {
@@ -141,7 +141,7 @@ public final class UpdateApkVerifier {
                     MessageDigest mda = MessageDigest.getInstance("SHA-256");
                     byte[] digest = mda.digest(signature.toByteArray());
                     Intrinsics.checkNotNullExpressionValue(digest, "digest(...)");
-                    destination.add(ArraysKt.joinToString(digest, "", "", "", -1, "...", new c3.g_2(2)));
+                    destination.add(ArraysKt.joinToString(digest, "", "", "", -1, "...", new ByteToHex(2)));
                 }
 
                 return CollectionsKt.toSet(destination);

@@ -3,23 +3,19 @@
  * text) to Rust.ipc off the main thread; kind 3 is the profile read's timeout, which settles it
  * with an empty profile if the script has not answered.
  */
-package E2;
+package com.ixdarix.chat.preview.tauri;
 
 import android.webkit.WebView;
 
-import com.ixdarix.chat.preview.tauri.Ipc;
-import com.ixdarix.chat.preview.tauri.ProfileUpgradeKt;
-import com.ixdarix.chat.preview.tauri.Rust;
-
 import kotlin.jvm.internal.Ref;
 
-public final class j implements Runnable {
+public final class DeferredWebTask implements Runnable {
     public final Object a;
     public final Object b;
     public final Object c;
     public final int kind;
 
-    public j(Object a, Object b, Object c, int kind) {
+    public DeferredWebTask(Object a, Object b, Object c, int kind) {
         this.a = a;
         this.b = b;
         this.c = c;

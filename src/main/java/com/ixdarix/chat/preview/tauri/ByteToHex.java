@@ -2,14 +2,14 @@
  * The byte-to-text transform of a digest's joinToString: each byte as two lowercase hex digits.
  * Kind 1 serves the file hash and kind 2 the signer hashes.
  */
-package c3;
+package com.ixdarix.chat.preview.tauri;
 
 import kotlin.jvm.functions.Function1;
 
-public final class g_2 implements Function1<Byte, CharSequence> {
+public final class ByteToHex implements Function1<Byte, CharSequence> {
     public final int kind;
 
-    public g_2(int kind) {
+    public ByteToHex(int kind) {
         this.kind = kind;
     }
 
