@@ -16,6 +16,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.core.app.NotificationManagerCompat;
 
 import kotlin.Lazy;
@@ -26,15 +27,15 @@ import kotlin.text.StringsKt;
 
 import notify.NotificationBuilder;
 
-public final class NativeActionHandler implements e.b_2, t0.d_2 {
+public final class NativeActionHandler implements ActivityResultCallback<Object>, WebMessageHandler {
     public final MainActivity activity;
 
     public NativeActionHandler(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
-    @Override // t0.d_2
-    public void b(WebView view, androidx.webkit.WebMessageCompat message, Uri origin, boolean isMainFrame, androidx.webkit.JavaScriptReplyProxy replyProxy) throws JSONException {
+    @Override // WebMessageHandler
+    public void handleMessage(WebView view, androidx.webkit.WebMessageCompat message, Uri origin, boolean isMainFrame, androidx.webkit.JavaScriptReplyProxy replyProxy) throws JSONException {
         Object routed;
         MainActivity mainActivity = this.activity;
         Lazy lazyValue = mainActivity.serviceLazy;
@@ -240,8 +241,8 @@ public final class NativeActionHandler implements e.b_2, t0.d_2 {
         }
     }
 
-    @Override // e.b_2
-    public void f(Object obj) {
+    @Override // ActivityResultCallback
+    public void onActivityResult(Object obj) {
         // Receives the result of a launcher request and forwards it to the page as "allowed" or
         // "denied".
         boolean granted = ((Boolean) obj).booleanValue();

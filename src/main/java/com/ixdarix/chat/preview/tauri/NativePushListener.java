@@ -1,7 +1,7 @@
 /*
  * Acts as one listener for two callbacks and casts its target to match the callback. As OnCompleteListener the
  * target is a NativePush, and the finished task decides between resetting the retry state and
- * scheduling a retry. As t0.d_2 the target is an Ipc, and web messages are passed to Ipc.executor
+ * scheduling a retry. As WebMessageListener the target is an Ipc, and web messages are passed to Ipc.executor
  * together with a computed source origin. A target of the wrong type fails at the cast.
  */
 package com.ixdarix.chat.preview.tauri;
@@ -9,11 +9,13 @@ package com.ixdarix.chat.preview.tauri;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import androidx.webkit.WebViewCompat;
+
 import java.util.concurrent.ExecutorService;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class NativePushListener implements t0.d_2, com.google.android.gms.tasks.OnCompleteListener {
+public final class NativePushListener implements WebViewCompat.WebMessageListener, com.google.android.gms.tasks.OnCompleteListener {
     public final Object target;
 
     public NativePushListener(Object target) {
@@ -43,8 +45,8 @@ public final class NativePushListener implements t0.d_2, com.google.android.gms.
         }
     }
 
-    @Override // t0.d_2
-    public void b(WebView view, androidx.webkit.WebMessageCompat message, Uri uri, boolean isMainFrame, androidx.webkit.JavaScriptReplyProxy replyProxy) {
+    @Override // WebMessageListener
+    public void onPostMessage(WebView view, androidx.webkit.WebMessageCompat message, Uri uri, boolean isMainFrame, androidx.webkit.JavaScriptReplyProxy replyProxy) {
         Ipc ipc = (Ipc) this.target;
         ExecutorService executorService = Ipc.executor;
         Intrinsics.checkNotNullParameter(view, "<unused var>");

@@ -15,7 +15,7 @@ import java.io.StringWriter;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
-public final class ProfileScriptLoader implements t0.d_2 {
+public final class ProfileScriptLoader implements WebMessageHandler {
     public final SharedPreferences prefs;
     public final MainActivity activity;
     public final Ref.BooleanRef upgradeState;
@@ -28,8 +28,8 @@ public final class ProfileScriptLoader implements t0.d_2 {
         this.webView = webView;
     }
 
-    @Override // t0.d_2
-    public final void b(WebView view, androidx.webkit.WebMessageCompat message, Uri origin, boolean isMainFrame, androidx.webkit.JavaScriptReplyProxy replyProxy) throws IOException {
+    @Override // WebMessageHandler
+    public final void handleMessage(WebView view, androidx.webkit.WebMessageCompat message, Uri origin, boolean isMainFrame, androidx.webkit.JavaScriptReplyProxy replyProxy) throws IOException {
         Intrinsics.checkNotNullParameter(view, "<unused var>");
         Intrinsics.checkNotNullParameter(origin, "origin");
         Intrinsics.checkNotNullParameter(replyProxy, "reply");

@@ -4,6 +4,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.webkit.WebView;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.webkit.WebViewCompat;
+
 import java.util.regex.Pattern;
 
 import kotlin.ResultKt;
@@ -11,15 +14,15 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
-public final class PushRequestHandler implements e.b_2, t0.d_2 {
+public final class PushRequestHandler implements ActivityResultCallback<Object>, WebViewCompat.WebMessageListener {
     public final PushBridge bridge;
 
     public PushRequestHandler(PushBridge pushBridge) {
         this.bridge = pushBridge;
     }
 
-    @Override // t0.d_2
-    public void b(WebView view, androidx.webkit.WebMessageCompat message, Uri origin, boolean isMainFrame, androidx.webkit.JavaScriptReplyProxy proxy) {
+    @Override // WebMessageListener
+    public void onPostMessage(WebView view, androidx.webkit.WebMessageCompat message, Uri origin, boolean isMainFrame, androidx.webkit.JavaScriptReplyProxy proxy) {
         Intrinsics.checkNotNullParameter(view, "<unused var>");
         Intrinsics.checkNotNullParameter(origin, "origin");
         Intrinsics.checkNotNullParameter(proxy, "proxy");
@@ -66,8 +69,8 @@ public final class PushRequestHandler implements e.b_2, t0.d_2 {
         }
     }
 
-    @Override // e.b_2
-    public void f(Object obj) {
+    @Override // ActivityResultCallback
+    public void onActivityResult(Object obj) {
         boolean granted = ((Boolean) obj).booleanValue();
         PushBridge.Request request = this.bridge.lastRequest;
         // A result that arrives with no stored request is ignored.

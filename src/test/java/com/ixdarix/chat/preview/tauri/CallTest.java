@@ -42,7 +42,7 @@ public class CallTest {
 
     // As the page posts it: main frame of https://tauri.localhost.
     private void send(String json) throws Exception {
-        handler.b(activity.webView, new WebMessageCompat(json), Uri.parse("https://tauri.localhost"), true, new ProfileUpgradeTest.Replies());
+        handler.handleMessage(activity.webView, new WebMessageCompat(json), Uri.parse("https://tauri.localhost"), true, new ProfileUpgradeTest.Replies());
         ShadowLooper.idleMainLooper();
     }
 
@@ -121,8 +121,8 @@ public class CallTest {
         String notify = "{\"action\":\"notify\",\"title\":\"Anna\",\"ticket\":7,\"pad\":\"%s\"}";
         send(String.format(notify, "x".repeat(2048)));
         send("notify");
-        handler.b(activity.webView, new WebMessageCompat(String.format(notify, "")), Uri.parse("https://other.example"), true, new ProfileUpgradeTest.Replies());
-        handler.b(activity.webView, new WebMessageCompat(String.format(notify, "")), Uri.parse("https://tauri.localhost"), false, new ProfileUpgradeTest.Replies());
+        handler.handleMessage(activity.webView, new WebMessageCompat(String.format(notify, "")), Uri.parse("https://other.example"), true, new ProfileUpgradeTest.Replies());
+        handler.handleMessage(activity.webView, new WebMessageCompat(String.format(notify, "")), Uri.parse("https://tauri.localhost"), false, new ProfileUpgradeTest.Replies());
         assertNull(shadowOf(notifications()).getNotification("chat", 61));
         send(String.format(notify, ""));
         assertTrue(shadowOf(notifications()).getNotification("chat", 61) != null);

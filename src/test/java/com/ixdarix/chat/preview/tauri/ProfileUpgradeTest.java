@@ -43,8 +43,8 @@ public class ProfileUpgradeTest {
         ProfileScriptLoader loader = new ProfileScriptLoader(prefs, new Ref.BooleanRef(), activity, activity.webView);
         Replies replies = new Replies();
         Uri app = Uri.parse("https://tauri.localhost");
-        loader.b(activity.webView, new WebMessageCompat("read"), app, true, replies);
-        loader.b(activity.webView, new WebMessageCompat("read"), app, true, replies);
+        loader.handleMessage(activity.webView, new WebMessageCompat("read"), app, true, replies);
+        loader.handleMessage(activity.webView, new WebMessageCompat("read"), app, true, replies);
         ShadowLooper.idleMainLooper(7, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(List.of("null"), replies.sent);
 
@@ -54,9 +54,9 @@ public class ProfileUpgradeTest {
         ProfileUpgradeKt.handleProfileResult(settled, new WebView(activity), "null", answer);
         assertEquals(List.of("{\"theme\":\"dark\"}"), answer.sent);
 
-        loader.b(activity.webView, new WebMessageCompat("complete"), Uri.parse("https://elsewhere.example"), true, replies);
+        loader.handleMessage(activity.webView, new WebMessageCompat("complete"), Uri.parse("https://elsewhere.example"), true, replies);
         assertTrue(!prefs.getBoolean("complete", false));
-        loader.b(activity.webView, new WebMessageCompat("complete"), app, true, replies);
+        loader.handleMessage(activity.webView, new WebMessageCompat("complete"), app, true, replies);
         assertTrue(prefs.getBoolean("complete", false));
     }
 }

@@ -39,7 +39,7 @@ public class PushEndpointTest {
         PushRequestHandler endpoint = new PushRequestHandler(activity.pushBridge);
         for (String message : new String[]{"{\"id\":\"android-1\",\"method\":\"pushState\"}",
                 "{\"id\":\"android-2\",\"method\":\"launch\"}", "{\"id\":\"android-3\"}"}) {
-            endpoint.b(activity.webView, new WebMessageCompat(message), Uri.parse("https://tauri.localhost"), true, replies);
+            endpoint.onPostMessage(activity.webView, new WebMessageCompat(message), Uri.parse("https://tauri.localhost"), true, replies);
         }
         Features.replies = false;
         assertEquals(3, replies.sent.size());
