@@ -36,7 +36,7 @@ final class CustomProtocolHostGuard {
 
     public static boolean isBlockedHost(Set hosts, Uri uri) {
         Checks.checkParameter("hosts", hosts);
-        // Worked: host "ABC." is looked up as "abc"; a URI without a host looks up null.
+        // Host "ABC." is looked up as "abc"; a URI without a host looks up null.
         String host = uri.getHost();
         // Hosts are compared lower-cased and without a trailing dot
         return hosts.contains(host != null ? StringsKt.trimEnd(host.toLowerCase(Locale.ROOT), new char[]{'.'}) : null);
@@ -57,7 +57,7 @@ final class CustomProtocolHostGuard {
         ServiceWorkerController.getInstance().setServiceWorkerClient(new ServiceWorkerClient() {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebResourceRequest request) {
-                return CustomProtocolHostGuard$blockServiceWorkers$1.intercept(request);
+                return ServiceWorkerRequestFilter.intercept(request);
             }
         });
     }

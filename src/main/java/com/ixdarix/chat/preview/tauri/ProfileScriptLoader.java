@@ -84,7 +84,7 @@ public final class ProfileScriptLoader implements WebMessageHandler {
             settings.setAllowContentAccess(false);
             settings.setDomStorageEnabled(true);
             settings.setJavaScriptEnabled(true);
-            profileView.setWebViewClient(new ProfileUpgradeKt$attachProfileUpgrade$1$2(settled, profileView, script, replyProxy));
+            profileView.setWebViewClient(new ProfilePageClient(settled, profileView, script, replyProxy));
             DeferredWebTask timeout = new DeferredWebTask(settled, profileView, replyProxy, 3);
             WebView hostView = this.webView;
             hostView.postDelayed(timeout, 6500L);

@@ -12,7 +12,7 @@ import java.util.Set;
 
 import runtime.Checks;
 
-public final class CustomProtocolHostGuard$blockServiceWorkers$1 {
+public final class ServiceWorkerRequestFilter {
     public static WebResourceResponse intercept(WebResourceRequest request) {
         Checks.checkParameter("request", request);
         CustomProtocolHostGuard guard = CustomProtocolHostGuard.INSTANCE;

@@ -8,13 +8,13 @@ import android.webkit.WebViewClient;
 
 import kotlin.jvm.internal.Ref;
 
-public final class ProfileUpgradeKt$attachProfileUpgrade$1$2 extends WebViewClient {
+public final class ProfilePageClient extends WebViewClient {
     public final Ref.BooleanRef settled;
     public final WebView profileView;
     public final String script;
     public final androidx.webkit.JavaScriptReplyProxy reply;
 
-    public ProfileUpgradeKt$attachProfileUpgrade$1$2(Ref.BooleanRef settled, WebView profileView, String script, androidx.webkit.JavaScriptReplyProxy reply) {
+    public ProfilePageClient(Ref.BooleanRef settled, WebView profileView, String script, androidx.webkit.JavaScriptReplyProxy reply) {
         this.settled = settled;
         this.profileView = profileView;
         this.script = script;
