@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -34,9 +35,9 @@ public final class CallService extends Service {
             CallChannels.prepare();
             systemService.createNotificationChannel(CallChannels.create());
         }
-        Intent intentFlags = new Intent(this, MainActivity.class).addFlags(603979776);
+        Intent intentFlags = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Checks.checkValue("addFlags(...)", intentFlags);
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intentFlags, 201326592);
+        PendingIntent activity = PendingIntent.getActivity(this, 0, intentFlags, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationBuilder builder = new NotificationBuilder(this, "active_call");
         builder.title = NotificationBuilder.limitText("Velora · Идёт звонок");
         builder.notification.icon = android.R.drawable.sym_call_incoming;
@@ -53,9 +54,9 @@ public final class CallService extends Service {
         int sdk = Build.VERSION.SDK_INT;
         boolean withMicrophone = booleanExtra && sdk >= 30;
         try {
-            // Worked: a mic request on API 34 uses type 130 through Foreground34; no mic, or API
-            // below 30, uses 2; below API 29 no type is passed at all.
-            int serviceType = withMicrophone ? 130 : 2;
+            // A mic request on API 34 uses the microphone and media playback types through Foreground34;
+            // no mic, or API below 30, uses media playback alone; below API 29 no type is passed at all.
+            int serviceType = withMicrophone ? ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE | ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK : ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK;
             if (sdk >= 34) {
                 Foreground34.start(this, 62, notification, serviceType);
             } else if (sdk >= 29) {

@@ -92,7 +92,7 @@ public final class NativeActionHandler implements ActivityResultCallback<Object>
                                                 }
                                             }
                                             Intent intent = new Intent(mainActivity, MainActivity.class);
-                                            intent.setFlags(603979776);
+                                            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             // The ticket travels in the intent extras, so the
                                             // activity opened by a tap can read it.
                                             intent.putExtra("ticket", ticket);
@@ -100,9 +100,9 @@ public final class NativeActionHandler implements ActivityResultCallback<Object>
                                             // notify, side-channel cancel and the "clear" action.
                                             // Each new message therefore replaces the previous one
                                             // instead of stacking.
-                                            PendingIntent contentIntent = PendingIntent.getActivity(mainActivity, 61, intent, 201326592);
+                                            PendingIntent contentIntent = PendingIntent.getActivity(mainActivity, 61, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                             NotificationBuilder builder = new NotificationBuilder(mainActivity, "messages");
-                                            builder.notification.icon = 2131165352;
+                                            builder.notification.icon = R.drawable.ic_notification;
                                             String title = request.optString("title");
                                             Intrinsics.checkNotNullExpressionValue(title, "optString(...)");
                                             builder.title = NotificationBuilder.limitText(StringsKt.take(title, 96));
@@ -199,7 +199,7 @@ public final class NativeActionHandler implements ActivityResultCallback<Object>
                                         mainActivity.getAudioManager().clearCommunicationDevice();
                                         routed = true;
                                     } else {
-                                        List types = string.equals("bluetooth") ? CollectionsKt.listOf(new Integer[]{Integer.valueOf(AudioDeviceInfo.TYPE_BLE_HEADSET), Integer.valueOf(AudioDeviceInfo.TYPE_BLUETOOTH_SCO)}) : string.equals("earpiece") ? CollectionsKt.listOf(Integer.valueOf(1)) : CollectionsKt.listOf(Integer.valueOf(2));
+                                        List types = string.equals("bluetooth") ? CollectionsKt.listOf(new Integer[]{Integer.valueOf(AudioDeviceInfo.TYPE_BLE_HEADSET), Integer.valueOf(AudioDeviceInfo.TYPE_BLUETOOTH_SCO)}) : string.equals("earpiece") ? CollectionsKt.listOf(Integer.valueOf(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE)) : CollectionsKt.listOf(Integer.valueOf(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER));
                                         List<AudioDeviceInfo> availableCommunicationDevices = mainActivity.getAudioManager().getAvailableCommunicationDevices();
                                         Intrinsics.checkNotNullExpressionValue(availableCommunicationDevices, "getAvailableCommunicationDevices(...)");
                                         Iterator<AudioDeviceInfo> it = availableCommunicationDevices.iterator();

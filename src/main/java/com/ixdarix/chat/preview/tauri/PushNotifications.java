@@ -77,12 +77,12 @@ public final class PushNotifications {
                 Intent intent = new Intent(context, MainActivity.class)
                         .setAction("com.ixdarix.chat.preview.tauri.OPEN_PUSH")
                         .setData(Uri.parse("samplemessenger-push://open/".concat(nonce))).putExtra("push_nonce", nonce)
-                        .addFlags(603979776);
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 201326592);
+                        .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 boolean isCall = kind.equals("incoming_call");
                 androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(context,
                         kind.equals("incoming_call") ? "ixdarix-push-calls-v1" : "ixdarix-push-messages-v1");
-                builder.setSmallIcon(2131165352);
+                builder.setSmallIcon(R.drawable.ic_notification);
                 builder.setContentTitle("Sample Messenger");
                 builder.setContentText(isCall
                         ? "\u0412\u0445\u043e\u0434\u044f\u0449\u0438\u0439 \u0437\u0432\u043e\u043d\u043e\u043a. \u041e\u0442\u043a\u0440\u043e\u0439\u0442\u0435 \u043f\u0440\u0438\u043b\u043e\u0436\u0435\u043d\u0438\u0435."
