@@ -23,16 +23,14 @@ public final class ComponentSupplier implements Function0<Object> {
 
     @Override // Function0
     public final Object invoke() {
-        boolean unavailable = false;
-        int kind = this.kind;
         MainActivity mainActivity = this.activity;
         switch (kind) {
             case 0:
-                return (!mainActivity.resumed || mainActivity.callActive) ? unavailable : true;
+                return mainActivity.resumed && !mainActivity.callActive;
             case 1:
                 return new InstallUpdates(mainActivity, new ComponentSupplier(mainActivity, 0));
             case 2:
-                return (AudioManager) mainActivity.getSystemService(AudioManager.class);
+                return mainActivity.getSystemService(AudioManager.class);
             default:
                 return NotificationManagerCompat.from(mainActivity);
         }

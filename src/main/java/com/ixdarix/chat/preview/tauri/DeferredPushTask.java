@@ -17,7 +17,6 @@ public final class DeferredPushTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int kind = this.kind;
         Object obj = this.target;
         switch (kind) {
             case 0:

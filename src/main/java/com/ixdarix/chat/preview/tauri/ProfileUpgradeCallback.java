@@ -24,10 +24,6 @@ public final class ProfileUpgradeCallback implements ValueCallback {
     @Override // android.webkit.ValueCallback
     public final void onReceiveValue(Object obj) {
         String it = (String) obj;
-        Ref.BooleanRef state = this.state;
-        WebView webView = this.webView;
-        androidx.webkit.JavaScriptReplyProxy proxy = this.proxy;
-
         ProfileUpgradeKt.handleProfileResult(state, webView, it, proxy);
     }
 }

@@ -15,7 +15,6 @@ import runtime.Checks;
 public final class ServiceWorkerRequestFilter {
     public static WebResourceResponse intercept(WebResourceRequest request) {
         Checks.checkParameter("request", request);
-        CustomProtocolHostGuard guard = CustomProtocolHostGuard.INSTANCE;
         // The volatile set is read once per call, so each request is checked against a single set.
         Object blockedHosts = CustomProtocolHostGuard.blockedHosts;
         Uri url = request.getUrl();
